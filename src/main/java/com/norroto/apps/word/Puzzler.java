@@ -9,8 +9,9 @@ public class Puzzler {
 	 * fill fields from 2 with no gaps, because the random draws below only pick fields 2 to
 	 * howmany+1.
 	 */
-	private static String[][] puzzlesfinger={
+	private static String[][] puzzleTexts={
 		// INDEX0,topic1,1word,2word,3word,...,9word,via.word,
+		{"0","OKUL" , "1-2-3-4" , "","","","","","","" ,	"DERS"},
 		{"2","KADİR İNANIR" , "3-1-5-2-7" , "8-9-4-10-11-6-12" , "","","","","","" ,	"AINLYARNOAMZ"},
 		{"2","DOKSANLAR" , "8-4-9-10-6-11-12" , "3-1-5-2-7" , "","","","","","" ,	"TRAUAYİYMİUM"},
 		{"2","KEMAL SUNAL" , "3-1-5-2-7-12-11-6-10-9-8-4" , "","","","","","","" ,	"ŞOEKŞEĞEŞŞUL"},

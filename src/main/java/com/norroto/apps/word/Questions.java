@@ -2,6 +2,23 @@ package com.norroto.apps.word;
 
 public class Questions {
 
+    /**
+     * Row layout: 0 level, 1 to 7 the riddles, 8 to 14 the answer of each riddle as 1-based letter
+     * positions, 15 letters. Riddles are answered in order and their answers use every letter.
+     */
+    static String[][] puzzleTexts = {
+        {"2", "Kırmızı taneleri kalın kabuğunun içinde saklıdır",
+              "Yeşili de morü da olur, tuzla ekşi ekşi yenir",
+              "Dalda çift çift sallanır, küpe diye kulağa takılır", "", "", "", "",
+              "2-7-12", "5-10-11-6", "3-8-9-4-1", "", "", "", "",
+              "ZNKAEKAİRRİR"},
+        {"2", "Gece gökyüzünde parlar, kimi zaman yarım kimi zaman dolunay olur",
+              "Sabah doğar akşam batar, dünyamızı ısıtır",
+              "Gökyüzünde pamuk gibi gezer, ağlayınca yağmur yağar", "", "", "", "",
+              "2-6", "5-10-11-12-7", "3-8-9-4-1", "", "", "", "",
+              "TABUGYŞULÜNE"},
+    };
+
     public static String getText(int index, int subIndex) {
         if(index < puzzleTexts.length){
             return puzzleTexts[index][subIndex];

@@ -2,7 +2,7 @@ package com.norroto.apps.word.my;
 
 import com.badlogic.gdx.Net;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One request: URL, parameters and a timeout in seconds. Subclasses get the outcome through one of
@@ -10,10 +10,10 @@ import java.util.HashMap;
  */
 public abstract class NetInfo {
     public String url;
-    public HashMap parameters;
+    public Map parameters;
     public float timeOut;
 
-    public NetInfo(String url, HashMap parameters, float timeOut) {
+    public NetInfo(String url, Map parameters, float timeOut) {
         this.url = url;
         this.parameters = parameters;
         this.timeOut = timeOut;

@@ -1,0 +1,12 @@
+package com.norroto.apps.word;
+
+/**
+ * Untitled puzzle rows in the layout of PuzzlerInf1 and PuzzlerInf6, read through
+ * PuzzlerInf1.getPuzzle. It holds no rows yet.
+ */
+public class PuzzlerInf2 {
+
+    public static String[][] puzzleTexts = {
+    };
+
+}
