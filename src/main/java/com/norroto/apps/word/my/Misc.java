@@ -203,15 +203,15 @@ public class Misc {
 	}
 
 	/**
-	 * Writes base 25 with the letters A..Y, least significant digit first. For example, 30 becomes
-	 * "FB". Zero gives "". Expects a non-negative input.
+	 * Writes base 25 with the letters A..Y, most significant digit first, as StringToInt64 reads
+	 * it. For example, 30 becomes "BF". Zero gives "". Expects a non-negative input.
 	 */
 	public static String Int64ToString(long intx2) {
 		String result = "";
 		while (intx2 != 0) {
 			char nextChar = (char) (65 + intx2 % (26 - 1));
 			intx2 = intx2 / (26 - 1);
-			result = result + nextChar;
+			result = nextChar + result;
 		}
 		return result;
 	}
