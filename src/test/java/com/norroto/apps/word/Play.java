@@ -1,13 +1,25 @@
 package com.norroto.apps.word;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.norroto.apps.word.my.MessageDialog;
+import com.norroto.apps.word.my.Misc;
+import com.norroto.apps.word.my.MyLabel;
+import com.norroto.apps.word.server.WordServer;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -21,11 +33,61 @@ final class Play {
     private Play() {
     }
 
+    static WordServer server;
+
     /** Starts a game with no prefs from earlier runs. */
     static void startFresh(DesktopAdsController services) throws Exception {
+        clearPrefs();
+        start(services);
+    }
+
+    static void clearPrefs() {
         delete(new File("pref"));
         delete(new File(".prefs"));
-        start(services);
+        delete(new File("images"));
+    }
+
+    /** Stores a player's prefs as an earlier run of the game would have: see EarlierRun. */
+    static void earlierRun(String... prefs) throws Exception {
+        clearPrefs();
+        String[] command = new String[prefs.length + 4];
+        command[0] = System.getProperty("java.home") + "/bin/java";
+        command[1] = "-cp";
+        command[2] = System.getProperty("java.class.path");
+        command[3] = EarlierRun.class.getName();
+        System.arraycopy(prefs, 0, command, 4, prefs.length);
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) throw new AssertionError("earlier run failed");
+    }
+
+    /**
+     * Starts the server stand-in in this JVM and makes it the game's proxy, as the README's start
+     * command does for a game of its own.
+     */
+    static WordServer serve() throws Exception {
+        server = new WordServer(0, new File("keys"));
+        String port = String.valueOf(server.port());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
+        System.setProperty("javax.net.ssl.trustStore", new File("keys", "trust.p12").getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", WordServer.PASSWORD);
+        return server;
+    }
+
+    /** What another player's client sends: pairs of names and values, numbers encoded as the game does. */
+    static String request(Object... pairs) throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            params.put((String) pairs[i], value instanceof Integer ? Misc.EncodeID((Integer) value) : (String) value);
+        }
+        return server.service.answer("/word/word.aspx", params);
+    }
+
+    /** Registers a player as his own client would, and returns his id. */
+    static int register(String name) throws Exception {
+        return Integer.parseInt(request("p1", 2300, "p2", name, "p3", 4321).split(";;;")[1]);
     }
 
     /** Starts the game with whatever prefs the working directory holds, and waits for its first screen. */
@@ -88,15 +150,176 @@ final class Play {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Taps the middle of an actor, through the stage as a finger would. */
+    /** Taps the middle of an actor as a finger would: the stage gives the touch to whatever is on top there. */
     static void tap(final Actor actor) throws Exception {
+        Vector2 at = onRender(new Callable<Vector2>() {
+            @Override
+            public Vector2 call() {
+                return Main.stage.stageToScreenCoordinates(
+                        actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            }
+        });
+        tapScreen(at.x, at.y);
+    }
+
+    /** A touch and a release at a point of the window, y counted down from its top, once no page is sliding in. */
+    static void tapScreen(final float x, final float y) throws Exception {
+        waitUntil("the page transition to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image(Main.divsGroup, "empty.png") == null;
+            }
+        });
         run(new Runnable() {
             @Override
             public void run() {
-                Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-                Main.stage.stageToScreenCoordinates(at);
-                Main.stage.touchDown((int) at.x, (int) at.y, 0, 0);
-                Main.stage.touchUp((int) at.x, (int) at.y, 0, 0);
+                Main.stage.touchDown((int) x, (int) y, 0, Input.Buttons.LEFT);
+                Main.stage.touchUp((int) x, (int) y, 0, Input.Buttons.LEFT);
+            }
+        });
+        Thread.sleep(150);
+    }
+
+    /** Waits for a shown label under a group to read text, then taps it. */
+    static void tap(final Group group, final String text) throws Exception {
+        waitFor(group, text);
+        tap(onRender(new Callable<Label>() {
+            @Override
+            public Label call() {
+                return label(group, text);
+            }
+        }));
+    }
+
+    /** Waits for a shown image of an art file under a group, then taps it. */
+    static void tapImage(final Group group, final String file) throws Exception {
+        waitUntil(file, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image(group, file) != null;
+            }
+        });
+        tap(onRender(new Callable<Image>() {
+            @Override
+            public Image call() {
+                return image(group, file);
+            }
+        }));
+    }
+
+    /** The shown image under a group that draws the art file, or null. */
+    static Image image(Group group, String file) {
+        if (!group.isVisible()) return null;
+        for (int i = group.getChildren().size - 1; i >= 0; i--) {
+            Actor actor = group.getChildren().get(i);
+            if (!actor.isVisible()) continue;
+            if (actor instanceof Image && file.equals(fileOf((Image) actor))) return (Image) actor;
+            if (actor instanceof Group) {
+                Image found = image((Group) actor, file);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String fileOf(Image image) {
+        Texture texture = null;
+        if (image.getDrawable() instanceof TextureRegionDrawable) texture = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
+        if (image.getDrawable() instanceof SpriteDrawable) texture = ((SpriteDrawable) image.getDrawable()).getSprite().getTexture();
+        if (texture == null || !(texture.getTextureData() instanceof FileTextureData)) return null;
+        return ((FileTextureData) texture.getTextureData()).getFileHandle().name();
+    }
+
+    /** Types on the game's own keyboard, shown at the bottom of the window: '\b' is its delete key, '\n' its OK key. */
+    static void type(String text) throws Exception {
+        Thread.sleep(500);
+        String[] rows = {"1234567890", "qwertyuiop", "asdfghjkl", "zxcvbnm"};
+        int[] starts = {0, 0, 34, 68};
+        for (char c : text.toCharArray()) {
+            float x = -1, y = -1;
+            if (c == ' ') {
+                x = 265;
+                y = 440;
+            } else if (c == '\n') {
+                x = 600;
+                y = 440;
+            } else if (c == '\b') {
+                x = 655;
+                y = 340;
+            }
+            for (int r = 0; r < rows.length; r++) {
+                if (rows[r].indexOf(c) >= 0) {
+                    x = starts[r] + rows[r].indexOf(c) * 72 + 36;
+                    y = 40 + r * 100;
+                }
+            }
+            // The keyboard art is 720 by 507 pixels, drawn across the window's width.
+            float scale = Gdx.graphics.getWidth() / 720f;
+            tapScreen(x * scale, Gdx.graphics.getHeight() - (507 - y) * scale);
+        }
+    }
+
+    /** Registers with a name the server makes, as a new player does with one tap. */
+    static void registerRandomly() throws Exception {
+        tap(Main.firstTimeGroup, "RASTGELE İSİMLE OYNA");
+        waitUntil("the main menu", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Main.mainGroup.isVisible() && !Main.firstTimeGroup.isVisible();
+            }
+        });
+    }
+
+    /** Waits for the coach mark with a text, then taps what it points at. */
+    static void followCoachMark(String text) throws Exception {
+        waitFor(Main.helperGroup, text);
+        Thread.sleep(3000);
+        tapImage(Main.helperGroup, "empty.png");
+        coachMarkGone();
+    }
+
+    private static void coachMarkGone() throws Exception {
+        waitUntil("the coach mark to go", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image(Main.helperGroup, "empty.png") == null;
+            }
+        });
+    }
+
+    /** Waits for the coach mark with a text, then closes it with its tick. */
+    static void closeCoachMark(String text) throws Exception {
+        waitFor(Main.helperGroup, text);
+        tapImage(Main.helperGroup, "tick.png");
+        coachMarkGone();
+    }
+
+    /** Waits until the message dialog shows a text, then closes it with its check button. */
+    static void dismiss(String text) throws Exception {
+        waitFor(MessageDialog.dialogGroup, text);
+        tapImage(MessageDialog.dialogGroup, "buttonwithcheck.png");
+        waitUntil("the dialog to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !MessageDialog.dialogGroup.isVisible();
+            }
+        });
+    }
+
+    static void waitFor(final Group group, final String text) throws Exception {
+        waitUntil("\"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return group.isVisible() && label(group, text) != null;
+            }
+        });
+    }
+
+    static String text(final MyLabel label) throws Exception {
+        return onRender(new Callable<String>() {
+            @Override
+            public String call() {
+                return label.label.getText().toString();
             }
         });
     }
@@ -112,6 +335,15 @@ final class Play {
             }
         }
         return null;
+    }
+
+    /** The shown labels under a group, in drawing order. */
+    static void labels(Group group, java.util.List<Label> into) {
+        for (Actor actor : group.getChildren()) {
+            if (!actor.isVisible()) continue;
+            if (actor instanceof Label) into.add((Label) actor);
+            if (actor instanceof Group) labels((Group) actor, into);
+        }
     }
 
     static boolean shows(final Group group, final String text) throws Exception {

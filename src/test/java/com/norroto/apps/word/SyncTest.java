@@ -1,0 +1,56 @@
+package com.norroto.apps.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.badlogic.gdx.Gdx;
+import com.norroto.apps.word.my.MessageDialog;
+import com.norroto.apps.word.my.PrefManager;
+import com.norroto.apps.word.server.WordService;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class SyncTest {
+
+    @Test
+    public void theStartSyncUploadsTheStatsAndDeliversAGiftOnce() throws Exception {
+        Play.serve();
+        int id = Play.register("ayse");
+        Play.server.service.giveGift("ayse", 5, "Hediye---5 ipucu");
+        Play.earlierRun("name=ayse", "id=" + id, "point=1234", "diamond=56", "hintCount=10");
+        Play.start(new DesktopAdsController());
+
+        Play.waitFor(Main.crackyInfoGroup, "Hediye\n5 ipucu");
+        Play.waitUntil("the gift's hints", new Callable<Boolean>() {
+            public Boolean call() {
+                return PrefManager.getHint() == 15;
+            }
+        });
+        WordService.User ayse = Play.server.service.user("ayse");
+        assertEquals(1234, ayse.point);
+        assertEquals(56, ayse.diamond);
+        assertEquals(15 - 5, ayse.hint);
+        assertFalse(Play.shows(MessageDialog.dialogGroup, "Yeni Versiyon Var"));
+
+        // Back on the screen after a while: the game syncs again.
+        Play.tapScreen(270, 480);
+        Play.run(new Runnable() {
+            public void run() {
+                Gdx.app.getApplicationListener().resume();
+            }
+        });
+        Play.waitUntil("the second sync", new Callable<Boolean>() {
+            public Boolean call() {
+                return Play.server.service.user("ayse").hint == 15;
+            }
+        });
+        Thread.sleep(1500);
+        assertEquals(15, (int) Play.onRender(new Callable<Integer>() {
+            public Integer call() {
+                return PrefManager.getHint();
+            }
+        }));
+    }
+}
