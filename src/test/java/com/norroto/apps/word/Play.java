@@ -2,7 +2,10 @@ package com.norroto.apps.word;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Vector2;
@@ -34,6 +37,13 @@ final class Play {
     }
 
     static WordServer server;
+
+    /**
+     * The finger and the back key that the game polls each frame: the input device is the host's,
+     * so the test stands in for it. x and y are window pixels, y counted down from the top.
+     */
+    static volatile boolean fingerDown, backDown;
+    static volatile int fingerX, fingerY;
 
     /** Starts a game with no prefs from earlier runs. */
     static void startFresh(DesktopAdsController services) throws Exception {
@@ -95,7 +105,32 @@ final class Play {
         Thread game = new Thread(new Runnable() {
             @Override
             public void run() {
-                new Lwjgl3Application(new Word(services), DesktopLauncher.configuration());
+                new Lwjgl3Application(new Word(services), DesktopLauncher.configuration()) {
+                    @Override
+                    public Lwjgl3Input createInput(Lwjgl3Window window) {
+                        return new DefaultLwjgl3Input(window) {
+                            @Override
+                            public int getX() {
+                                return fingerDown ? fingerX : super.getX();
+                            }
+
+                            @Override
+                            public int getY() {
+                                return fingerDown ? fingerY : super.getY();
+                            }
+
+                            @Override
+                            public boolean isTouched() {
+                                return fingerDown || super.isTouched();
+                            }
+
+                            @Override
+                            public boolean isKeyPressed(int key) {
+                                return (key == Input.Keys.BACK && backDown) || super.isKeyPressed(key);
+                            }
+                        };
+                    }
+                };
             }
         }, "game");
         game.setDaemon(true);
@@ -142,34 +177,58 @@ final class Play {
     }
 
     static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        waitUntil(what, condition, 30);
+    }
+
+    static void waitUntil(String what, Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             if (Gdx.app != null && onRender(condition)) return;
             Thread.sleep(100);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        final File shot = new File("timed-out.png");
+        run(new Runnable() {
+            @Override
+            public void run() {
+                com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute(shot.getAbsolutePath()),
+                        com.badlogic.gdx.utils.ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
+            }
+        });
+        throw new AssertionError("timed out waiting for " + what + " " + condition + " (the screen: " + shot.getAbsolutePath() + ")");
     }
 
     /** Taps the middle of an actor as a finger would: the stage gives the touch to whatever is on top there. */
     static void tap(final Actor actor) throws Exception {
-        Vector2 at = onRender(new Callable<Vector2>() {
+        waitForPage();
+        run(new Runnable() {
             @Override
-            public Vector2 call() {
-                return Main.stage.stageToScreenCoordinates(
+            public void run() {
+                Vector2 at = Main.stage.stageToScreenCoordinates(
                         actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+                Main.stage.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+                Main.stage.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
             }
         });
-        tapScreen(at.x, at.y);
+        Thread.sleep(150);
+    }
+
+    /**
+     * Waits while a page slides in or the game waits for the server, both of which cover the
+     * screen, and then as long as a player takes to see the page.
+     */
+    private static void waitForPage() throws Exception {
+        waitUntil("the page transition to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image(Main.divsGroup, "empty.png") == null && image(Main.waitGroup, "wait.png") == null;
+            }
+        });
+        Thread.sleep(300);
     }
 
     /** A touch and a release at a point of the window, y counted down from its top, once no page is sliding in. */
     static void tapScreen(final float x, final float y) throws Exception {
-        waitUntil("the page transition to end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return image(Main.divsGroup, "empty.png") == null;
-            }
-        });
+        waitForPage();
         run(new Runnable() {
             @Override
             public void run() {
@@ -178,6 +237,109 @@ final class Play {
             }
         });
         Thread.sleep(150);
+    }
+
+    /** What the desktop backend calls when the window comes back: the game syncs. */
+    static void resume() throws Exception {
+        run(new Runnable() {
+            @Override
+            public void run() {
+                Gdx.app.getApplicationListener().resume();
+            }
+        });
+    }
+
+    /** Presses the back key for a moment. */
+    static void pressBack() throws Exception {
+        backDown = true;
+        Thread.sleep(200);
+        backDown = false;
+        Thread.sleep(200);
+    }
+
+    /**
+     * Drags a finger over cells of the hex grid, given as 1-based positions joined by '-' as the
+     * puzzle tables write words, once the game takes touches.
+     */
+    static void drag(String word) throws Exception {
+        readyToPlay();
+        Thread.sleep(300);
+        for (String cell : word.split("-")) {
+            float[] at = cell(Integer.parseInt(cell) - 1);
+            fingerX = (int) at[0];
+            fingerY = (int) at[1];
+            fingerDown = true;
+            Thread.sleep(150);
+        }
+        fingerDown = false;
+        Thread.sleep(300);
+    }
+
+    /** The middle of a cell in window pixels, y counted down from the top. */
+    static float[] cell(final int index) throws Exception {
+        return onRender(new Callable<float[]>() {
+            @Override
+            public float[] call() throws Exception {
+                float x = ((float[]) gamer("hexLocationsX"))[index] + (Float) gamer("hexWidth") / 2;
+                float y = ((float[]) gamer("hexLocationsY"))[index] + (Float) gamer("hexHeight") / 2;
+                return new float[] {x * Gdx.graphics.getWidth() / 1000, y * Gdx.graphics.getHeight() / 1000};
+            }
+        });
+    }
+
+    /** A private static field of Gamer: where the grid is and which online puzzle is shown. */
+    static Object gamer(String field) throws Exception {
+        java.lang.reflect.Field f = Gamer.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /**
+     * Plays a friend or random match to its end as a player does: each puzzle's words in turn,
+     * and the help cards and coach marks that come up closed with their ticks.
+     */
+    static void playMatch() throws Exception {
+        for (int puzzle = 0; puzzle < 3; puzzle++) {
+            final int shown = puzzle;
+            waitUntil("online puzzle " + (puzzle + 1), new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return (Integer) gamer("onlinePuzzleCounter") == shown;
+                }
+            });
+            for (int field = 2; field < 10; field++) {
+                String word = Gamer.onlinePuzzles[puzzle][field];
+                if (!word.isEmpty()) drag(word);
+            }
+        }
+    }
+
+    /**
+     * Waits until the game takes touches on the grid, closing with their ticks the help cards and
+     * coach marks that come up first, as a player does.
+     */
+    static void readyToPlay() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            String state = onRender(new Callable<String>() {
+                @Override
+                public String call() {
+                    if (Main.helpGroup.isVisible()) return image(Main.helpGroup, "tick.png") != null ? "card" : "wait";
+                    if (image(Main.helperGroup, "tick.png") != null) return "mark";
+                    if (image(Main.helperGroup, "empty.png") != null) return "wait";
+                    return Gamer.playing ? "ready" : "wait";
+                }
+            });
+            if (state.equals("ready")) return;
+            if (state.equals("card")) {
+                Thread.sleep(400);
+                tapImage(Main.helpGroup, "tick.png");
+            } else if (state.equals("mark")) {
+                tapImage(Main.helperGroup, "tick.png");
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("the game took no touches");
     }
 
     /** Waits for a shown label under a group to read text, then taps it. */
@@ -222,7 +384,7 @@ final class Play {
         return null;
     }
 
-    private static String fileOf(Image image) {
+    static String fileOf(Image image) {
         Texture texture = null;
         if (image.getDrawable() instanceof TextureRegionDrawable) texture = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
         if (image.getDrawable() instanceof SpriteDrawable) texture = ((SpriteDrawable) image.getDrawable()).getSprite().getTexture();
@@ -288,15 +450,28 @@ final class Play {
     }
 
     /** Waits for the coach mark with a text, then closes it with its tick. */
-    static void closeCoachMark(String text) throws Exception {
+    static void closeCoachMark(final String text) throws Exception {
         waitFor(Main.helperGroup, text);
         tapImage(Main.helperGroup, "tick.png");
-        coachMarkGone();
+        waitUntil("the coach mark to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return label(Main.helperGroup, text) == null;
+            }
+        });
+        // Its shade takes 0.65 s to go, unless the next coach mark follows.
+        Thread.sleep(800);
     }
 
     /** Waits until the message dialog shows a text, then closes it with its check button. */
     static void dismiss(String text) throws Exception {
         waitFor(MessageDialog.dialogGroup, text);
+        waitUntil("the dialog to open", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MessageDialog.dialogGroup.getActions().size == 0;
+            }
+        });
         tapImage(MessageDialog.dialogGroup, "buttonwithcheck.png");
         waitUntil("the dialog to close", new Callable<Boolean>() {
             @Override

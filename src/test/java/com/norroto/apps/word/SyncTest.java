@@ -3,7 +3,6 @@ package com.norroto.apps.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.badlogic.gdx.Gdx;
 import com.norroto.apps.word.my.MessageDialog;
 import com.norroto.apps.word.my.PrefManager;
 import com.norroto.apps.word.server.WordService;
@@ -36,11 +35,7 @@ public class SyncTest {
 
         // Back on the screen after a while: the game syncs again.
         Play.tapScreen(270, 480);
-        Play.run(new Runnable() {
-            public void run() {
-                Gdx.app.getApplicationListener().resume();
-            }
-        });
+        Play.resume();
         Play.waitUntil("the second sync", new Callable<Boolean>() {
             public Boolean call() {
                 return Play.server.service.user("ayse").hint == 15;
