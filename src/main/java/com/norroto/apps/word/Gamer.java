@@ -1402,6 +1402,7 @@ public class Gamer {
                 headerText.setText(header);
                 headerText.label.addAction(Actions.fadeIn(0.5f));
                 puzzleText = Puzzler.getText(currentPuzzle, 10).toCharArray();
+                currentPuzzleLabel.setVisible(!PrefManager.isInInfinitePuzzle());
 
                 if (currentPuzzle > 2 && currentPuzzle < 20 && !fingerAnimationOnTouch) {
                     new Shaker().shakeLabel(headerText, 800, 40, 100, 95, 15, 0, 6, 0.03f, null);
@@ -1421,7 +1422,6 @@ public class Gamer {
                         }
                     }, 0.6f);
                 } else {
-                    currentPuzzleLabel.setVisible(!PrefManager.isInInfinitePuzzle());
                     currentLevel = Integer.parseInt(Puzzler.getText(currentPuzzle, 0));
                     showHexagon(rows[currentLevel], cols[currentLevel], currentLevel);
                     currentPuzzleLabel.setText("Bulmaca " + String.valueOf(currentPuzzle + 1) + " / " + String.valueOf(Puzzler.getLength()));
