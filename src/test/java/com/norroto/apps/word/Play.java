@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.norroto.apps.word.my.MessageDialog;
 import com.norroto.apps.word.my.Misc;
 import com.norroto.apps.word.my.MyLabel;
+import com.norroto.apps.word.my.PrefManager;
 import com.norroto.apps.word.server.WordServer;
 
 import java.io.File;
@@ -37,6 +38,7 @@ final class Play {
     }
 
     static WordServer server;
+    static Thread game;
 
     /**
      * The finger and the back key that the game polls each frame: the input device is the host's,
@@ -102,7 +104,7 @@ final class Play {
 
     /** Starts the game with whatever prefs the working directory holds, and waits for its first screen. */
     static void start(final DesktopAdsController services) throws Exception {
-        Thread game = new Thread(new Runnable() {
+        game = new Thread(new Runnable() {
             @Override
             public void run() {
                 new Lwjgl3Application(new Word(services), DesktopLauncher.configuration()) {
@@ -174,6 +176,28 @@ final class Play {
                 return null;
             }
         });
+    }
+
+    /** Watches a passing state frame by frame from now on; the flag is set once it has shown. */
+    static java.util.concurrent.atomic.AtomicBoolean watch(final Callable<Boolean> state) throws Exception {
+        final java.util.concurrent.atomic.AtomicBoolean seen = new java.util.concurrent.atomic.AtomicBoolean();
+        run(new Runnable() {
+            @Override
+            public void run() {
+                Main.stage.addAction(new com.badlogic.gdx.scenes.scene2d.Action() {
+                    @Override
+                    public boolean act(float delta) {
+                        try {
+                            if (state.call()) seen.set(true);
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                        return seen.get();
+                    }
+                });
+            }
+        });
+        return seen;
     }
 
     static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
@@ -314,6 +338,27 @@ final class Play {
         }
     }
 
+    /** Finds the words of the shown titled or untitled puzzle that are not found yet. */
+    static void solve() throws Exception {
+        final int puzzle = onRender(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return PrefManager.getCurrentPuzzle();
+            }
+        });
+        for (int field = 2; field < 10; field++) {
+            final String word = Puzzler.getText(puzzle, field);
+            if (word.isEmpty()) continue;
+            boolean found = onRender(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Gamer.hexFounds[Integer.parseInt(word.split("-")[0]) - 1];
+                }
+            });
+            if (!found) drag(word);
+        }
+    }
+
     /**
      * Waits until the game takes touches on the grid, closing with their ticks the help cards and
      * coach marks that come up first, as a player does.
@@ -324,6 +369,7 @@ final class Play {
             String state = onRender(new Callable<String>() {
                 @Override
                 public String call() {
+                    if (Main.crackyInfoGroup.isVisible()) return "message";
                     if (Main.helpGroup.isVisible()) return image(Main.helpGroup, "tick.png") != null ? "card" : "wait";
                     if (image(Main.helperGroup, "tick.png") != null) return "mark";
                     if (image(Main.helperGroup, "empty.png") != null) return "wait";
@@ -336,6 +382,9 @@ final class Play {
                 tapImage(Main.helpGroup, "tick.png");
             } else if (state.equals("mark")) {
                 tapImage(Main.helperGroup, "tick.png");
+            } else if (state.equals("message")) {
+                // A tap shows the rest of the message, the next one closes it.
+                tapScreen(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() * 0.9f);
             }
             Thread.sleep(200);
         }
@@ -521,11 +570,12 @@ final class Play {
         }
     }
 
+    /** Whether a group shows a label reading text, or an image of an art file. */
     static boolean shows(final Group group, final String text) throws Exception {
         return onRender(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return group.isVisible() && label(group, text) != null;
+                return group.isVisible() && (label(group, text) != null || image(group, text) != null);
             }
         });
     }
