@@ -481,6 +481,12 @@ public class MainMenu {
     }
 
     public static void checkForWordWars(){
+        boolean installed = Main.adsController.appInstalled("com.unicode.games.puzzle.wordwars");
+        if(!installed && !wordWarsButton.image.isVisible()){
+            showWordWarsButton();
+        }else if(installed){
+            wordWarsButton.setVisible(false);
+        }
     }
 
 
