@@ -574,6 +574,8 @@ public class Gamer {
         if (Main.adsController.hasVideoReward()) {
             Main.setVideoReward(amount);
             Main.adsController.showVideoAd();
+            addHintIn10Min.action();
+            addHintIn1Day.action();
             giftVideoState = Main.adsController.hasVideoReward();
             giftHintState = Main.adsController.hasVideoReward();
 
