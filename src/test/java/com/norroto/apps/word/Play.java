@@ -1,5 +1,6 @@
 package com.norroto.apps.word;
 
+import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
@@ -39,6 +40,10 @@ final class Play {
 
     static WordServer server;
     static Thread game;
+    /** Set before the start, the host reports itself as a phone, as Android's backend does. */
+    static boolean phone;
+    /** The addresses the game asked the host to open, in a browser or a store app. */
+    static final java.util.List<String> opened = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     /**
      * The finger and the back key that the game polls each frame: the input device is the host's,
@@ -109,6 +114,11 @@ final class Play {
             public void run() {
                 new Lwjgl3Application(new Word(services), DesktopLauncher.configuration()) {
                     @Override
+                    public ApplicationType getType() {
+                        return phone ? ApplicationType.Android : super.getType();
+                    }
+
+                    @Override
                     public Lwjgl3Input createInput(Lwjgl3Window window) {
                         return new DefaultLwjgl3Input(window) {
                             @Override
@@ -137,6 +147,37 @@ final class Play {
         }, "game");
         game.setDaemon(true);
         game.start();
+        while (Gdx.net == null) Thread.sleep(50);
+        final com.badlogic.gdx.Net net = Gdx.net;
+        Gdx.net = new com.badlogic.gdx.Net() {
+            public void sendHttpRequest(HttpRequest request, HttpResponseListener listener) {
+                net.sendHttpRequest(request, listener);
+            }
+
+            public void cancelHttpRequest(HttpRequest request) {
+                net.cancelHttpRequest(request);
+            }
+
+            public com.badlogic.gdx.net.ServerSocket newServerSocket(Protocol protocol, String hostname, int port,
+                    com.badlogic.gdx.net.ServerSocketHints hints) {
+                return net.newServerSocket(protocol, hostname, port, hints);
+            }
+
+            public com.badlogic.gdx.net.ServerSocket newServerSocket(Protocol protocol, int port,
+                    com.badlogic.gdx.net.ServerSocketHints hints) {
+                return net.newServerSocket(protocol, port, hints);
+            }
+
+            public com.badlogic.gdx.net.Socket newClientSocket(Protocol protocol, String host, int port,
+                    com.badlogic.gdx.net.SocketHints hints) {
+                return net.newClientSocket(protocol, host, port, hints);
+            }
+
+            public boolean openURI(String uri) {
+                opened.add(uri);
+                return true;
+            }
+        };
         waitUntil("the first screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -359,6 +400,20 @@ final class Play {
         }
     }
 
+    /** Taps the typed message of the cracky character until it has closed: one tap to finish it, one to close it. */
+    static void closeMessage() throws Exception {
+        for (int i = 0; i < 20 && shows(Main.crackyInfoGroup, "crackyman.png"); i++) {
+            tapScreen(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() * 0.9f);
+            Thread.sleep(500);
+        }
+        waitUntil("the message to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Main.crackyInfoGroup.isVisible();
+            }
+        });
+    }
+
     /**
      * Waits until the game takes touches on the grid, closing with their ticks the help cards and
      * coach marks that come up first, as a player does.
@@ -383,8 +438,7 @@ final class Play {
             } else if (state.equals("mark")) {
                 tapImage(Main.helperGroup, "tick.png");
             } else if (state.equals("message")) {
-                // A tap shows the rest of the message, the next one closes it.
-                tapScreen(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() * 0.9f);
+                closeMessage();
             }
             Thread.sleep(200);
         }
@@ -535,6 +589,38 @@ final class Play {
             @Override
             public Boolean call() {
                 return group.isVisible() && label(group, text) != null;
+            }
+        });
+    }
+
+    /** An int pref as the game reads it. */
+    static int pref(final String key) throws Exception {
+        return onRender(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return PrefManager.GetPrefInt(key, 0);
+            }
+        });
+    }
+
+    static int hints() throws Exception {
+        return pref("hintCount");
+    }
+
+    static int diamonds() throws Exception {
+        return pref("diamond");
+    }
+
+    /**
+     * Waits for a count that a pref keeps to grow by an amount from a value. An achievement that
+     * the change completes may pay a diamond or a hint more on the way.
+     */
+    static void waitForGain(final String key, final int from, final int change) throws Exception {
+        waitUntil(key + " to change by " + change + " from " + from, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int gained = PrefManager.GetPrefInt(key, 0) - from;
+                return gained >= change && gained < change + 10;
             }
         });
     }
