@@ -97,7 +97,7 @@ public class BillingManager
                                 {
                                     int response=mService.consumePurchase(3, packageName, token);
                                     final Activity activity=mActivity;
-                                    if(response==Activity.RESULT_OK)
+                                    if(response==0)
                                     {
                                         setPrefString(productInfo.productName+"_token_temp",token);
                                         setPrefString(productInfo.productName+"_token_","no");
