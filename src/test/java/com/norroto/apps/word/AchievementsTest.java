@@ -2,11 +2,8 @@ package com.norroto.apps.word;
 
 import static org.junit.Assert.assertEquals;
 
-import com.norroto.apps.word.my.AdManager;
-import com.norroto.apps.word.my.MessageDialog;
 import com.norroto.apps.word.my.PrefManager;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -19,62 +16,26 @@ public class AchievementsTest {
         int me = Play.register("deniz");
         Play.earlierRun("name=deniz", "id=" + me, "puzzle=3", "anypuzzle=1", "doublehelp=1", "helpgold=1", "achpoint=290");
         Play.start(new DesktopAdsController());
-        final int diamonds = Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return PrefManager.getDiamond() + PrefManager.getHint();
-            }
-        });
-        final AtomicBoolean popUp = Play.watch(new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.label(Main.stage.getRoot(), "3.Seviye Gonzales") != null;
-            }
-        });
-        final AtomicBoolean rankUp = Play.watch(new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.label(Main.crackyInfoGroup, "Yeni seviyeniz\n\nÇOCUK") != null;
-            }
-        });
+        final int diamonds = Play.onRender(() -> PrefManager.getDiamond() + PrefManager.getHint());
+        final AtomicBoolean popUp = Play.watch(() -> Play.label(Main.stage.getRoot(), "3.Seviye Gonzales") != null);
+        final AtomicBoolean rankUp = Play.watch(() -> Play.label(Main.crackyInfoGroup, "Yeni seviyeniz\n\nÇOCUK") != null);
 
         // Two level-3 puzzles, the second in less than 8 seconds.
         Play.tapImage(Main.mainGroup, "playbutton.png");
         Play.solve();
-        Play.waitUntil("the next puzzle", new Callable<Boolean>() {
-            public Boolean call() {
-                return PrefManager.getCurrentPuzzle() == 4;
-            }
-        });
+        Play.waitUntil("the next puzzle", () -> PrefManager.getCurrentPuzzle() == 4);
         Play.solve();
-        Play.waitUntil("the achievement pop-up", new Callable<Boolean>() {
-            public Boolean call() {
-                return popUp.get();
-            }
-        });
-        Play.waitUntil("the new rank", new Callable<Boolean>() {
-            public Boolean call() {
-                return rankUp.get();
-            }
-        });
+        Play.waitUntil("the achievement pop-up", () -> popUp.get());
+        Play.waitUntil("the new rank", () -> rankUp.get());
         Play.readyToPlay();
         Play.waitFor(Main.achLevelGroup, "ÇOCUK");
-        assertEquals(310, (int) Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return PrefManager.getAchPoint();
-            }
-        }));
-        Play.waitUntil("a diamond or a hint", new Callable<Boolean>() {
-            public Boolean call() {
-                return PrefManager.getDiamond() + PrefManager.getHint() > diamonds;
-            }
-        });
+        assertEquals(310, (int) Play.onRender(() -> PrefManager.getAchPoint()));
+        Play.waitUntil("a diamond or a hint", () -> PrefManager.getDiamond() + PrefManager.getHint() > diamonds);
         Play.tapImage(Main.achLevelGroup, "cancelbutton.png");
 
         Play.tapImage(Main.gameGroup, "backbutton.png");
-        Play.waitUntil("the ad", new Callable<Boolean>() {
-            public Boolean call() {
-                return AdManager.adGroup.isVisible() && Play.image(AdManager.adGroup, "cancelbutton.png") != null;
-            }
-        });
-        Play.tapImage(AdManager.adGroup, "cancelbutton.png");
+        // Leaving a game shows the house ad first.
+        Play.closeAd();
         Play.tapImage(Main.mainGroup, "achbutton.png");
         Play.followCoachMark("Başarıları nasıl\nyapacağınızı öğrenmek için\nüstüne tıklayın");
         Play.dismiss("Bulmaca başladıktan sonra 8 harfli kelimeyi 9sn içinde bulun");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.norroto.apps.word.my.PrefManager;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -13,27 +12,15 @@ import org.junit.Test;
 public class ExtrasTest {
 
     private static AtomicBoolean shows(final String file, final String card) throws Exception {
-        return Play.watch(new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.image(Main.gameGroup, file) != null && Play.label(Main.helpGroup, card) != null;
-            }
-        });
+        return Play.watch(() -> Play.image(Main.gameGroup, file) != null && Play.label(Main.helpGroup, card) != null);
     }
 
     private static void waitFor(String what, final AtomicBoolean seen) throws Exception {
-        Play.waitUntil(what, new Callable<Boolean>() {
-            public Boolean call() {
-                return seen.get();
-            }
-        });
+        Play.waitUntil(what, () -> seen.get());
     }
 
     private static void solveUntil(final int puzzle) throws Exception {
-        while (Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return PrefManager.getCurrentPuzzle();
-            }
-        }) < puzzle) {
+        while (Play.onRender(() -> PrefManager.getCurrentPuzzle()) < puzzle) {
             Play.solve();
             Thread.sleep(1500);
         }
@@ -56,40 +43,20 @@ public class ExtrasTest {
         solveUntil(9);
         waitFor("the first and last letters", certain);
 
-        AtomicBoolean hiddenTopic = Play.watch(new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.label(Main.crackyInfoGroup, "GİZLİ KONU\n\nBu Bölümde Konu Başlığını Siz Tahmin Edin :)") != null;
-            }
-        });
+        AtomicBoolean hiddenTopic = Play.watch(() -> Play.label(Main.crackyInfoGroup, "GİZLİ KONU\n\nBu Bölümde Konu Başlığını Siz Tahmin Edin :)") != null);
         solveUntil(13);
         waitFor("the hidden topic message", hiddenTopic);
 
-        AtomicBoolean hiddenLetter = Play.watch(new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.label(Main.gameGroup, "?") != null && Play.label(Main.helpGroup, "Gizli Harf") != null;
-            }
-        });
+        AtomicBoolean hiddenLetter = Play.watch(() -> Play.label(Main.gameGroup, "?") != null && Play.label(Main.helpGroup, "Gizli Harf") != null);
         solveUntil(14);
         waitFor("the hidden letter", hiddenLetter);
 
         // The message is typed in two pages.
-        AtomicBoolean allFinished = Play.watch(new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.label(Main.crackyInfoGroup, "\nTebrikler\n\nBütün bölümleri bitirdiniz") != null;
-            }
-        });
+        AtomicBoolean allFinished = Play.watch(() -> Play.label(Main.crackyInfoGroup, "\nTebrikler\n\nBütün bölümleri bitirdiniz") != null);
         solveUntil(15);
         waitFor("the all finished message", allFinished);
-        assertTrue(Play.onRender(new Callable<Boolean>() {
-            public Boolean call() {
-                return PrefManager.isInInfinitePuzzle() && Play.label(Main.gameGroup, "Bulmaca 16 / 15") == null;
-            }
-        }));
+        assertTrue(Play.onRender(() -> PrefManager.isInInfinitePuzzle() && Play.label(Main.gameGroup, "Bulmaca 16 / 15") == null));
         solveUntil(16);
-        Play.waitUntil("the second untitled puzzle", new Callable<Boolean>() {
-            public Boolean call() {
-                return PrefManager.GetPrefInt("infpuzzle", 0) == 1 && Gamer.playing;
-            }
-        });
+        Play.waitUntil("the second untitled puzzle", () -> PrefManager.GetPrefInt("infpuzzle", 0) == 1 && Gamer.playing);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.norroto.apps.word.my.MessageDialog;
-import com.norroto.apps.word.my.PrefManager;
 
 import java.util.concurrent.Callable;
 
@@ -12,34 +11,9 @@ import org.junit.Test;
 
 public class FriendMatchTest {
 
-    private static int diamonds() throws Exception {
-        return Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return PrefManager.getDiamond();
-            }
-        });
-    }
-
-    /**
-     * Waits for the diamonds to change by an amount from a count. An achievement that a match
-     * completes on the way pays a diamond or two more.
-     */
-    private static void waitForDiamonds(final int from, final int change) throws Exception {
-        Play.waitUntil(change + " diamonds from " + from, new Callable<Boolean>() {
-            public Boolean call() {
-                int now = PrefManager.getDiamond() - from;
-                return now >= change && now < change + 10;
-            }
-        });
-    }
-
     /** A match's id, as the game keeps it while it shows the match. */
     private static int match() throws Exception {
-        return Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return Online.matchID;
-            }
-        });
+        return Play.onRender(() -> Online.matchID);
     }
 
     @Test
@@ -71,11 +45,7 @@ public class FriendMatchTest {
         Play.tapImage(Online.onlineFriend, "minusbutton.png");
         Play.waitFor(MessageDialog.dialogGroup, "bora isimli arkadaşınızı listenizden çıkartmak istiyor musunuz?");
         Play.tapImage(MessageDialog.dialogGroup, "buttonwithcheck.png");
-        Play.waitUntil("bora to leave the list", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.label(Online.onlineFriend, "bora") == null && Play.label(Online.onlineFriend, "cem") != null;
-            }
-        });
+        Play.waitUntil("bora to leave the list", () -> Play.label(Online.onlineFriend, "bora") == null && Play.label(Online.onlineFriend, "cem") != null);
         Play.tap(Online.onlineFriend, "Arkadaş Ekle");
         Play.tapImage(Online.onlineAddFriend, "dashline.png");
         Play.type("bora\n");
@@ -83,7 +53,7 @@ public class FriendMatchTest {
         Play.tap(Online.onlineFriend, "bora");
         Play.tap(Online.onlineBetLevel, "25");
         Play.tapImage(Main.onlineGroup, "tick.png");
-        waitForDiamonds(200, -25);
+        Play.waitForGain("diamond", 200, -25);
         final int first = match();
         Play.playMatch();
         final String firstTime = ownTimeShown("");
@@ -92,18 +62,14 @@ public class FriendMatchTest {
         assertTrue(Play.request("p1", 1700, "p2", bora, "p3", first).startsWith("OK;;;"));
         assertTrue(Play.request("p1", 1400, "p2", first, "p3", bora, "p4", 600000).startsWith("OK;4;"));
 
-        int before = diamonds();
+        int before = Play.diamonds();
         Play.resume();
         Play.waitFor(MessageDialog.dialogGroup, "bora ile olan oyununuzu kazandınız.");
-        waitForDiamonds(before, 50);
-        before = diamonds();
+        Play.waitForGain("diamond", before, 50);
+        before = Play.diamonds();
         Play.tapImage(MessageDialog.dialogGroup, "buttonwithcheck.png");
-        waitForDiamonds(before, -25);
-        Play.waitUntil("a second match", new Callable<Boolean>() {
-            public Boolean call() {
-                return Online.matchID != first && Gamer.playOnline;
-            }
-        });
+        Play.waitForGain("diamond", before, -25);
+        Play.waitUntil("a second match", () -> Online.matchID != first && Gamer.playOnline);
         int second = match();
         Play.playMatch();
         ownTimeShown(firstTime);
@@ -111,10 +77,10 @@ public class FriendMatchTest {
         // bora turns the second match down: the stake comes back with the next sync.
         assertEquals("OK", Play.request("p1", 1900, "p2", bora, "p3", second));
         Play.tapImage(Main.onlineGroup, "backbutton.png");
-        before = diamonds();
+        before = Play.diamonds();
         Play.resume();
         Play.waitFor(MessageDialog.dialogGroup, "bora oyununuzu kabul etmedi");
-        waitForDiamonds(before, 25);
+        Play.waitForGain("diamond", before, 25);
     }
 
     /** Waits for the game to show the time of a finished match, other than an earlier one. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.norroto.apps.word.my.PrefManager;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class KnownPlayerStartTest {
@@ -20,10 +18,6 @@ public class KnownPlayerStartTest {
         assertEquals("1234", Play.text(MainMenu.pointInfo.label));
         assertEquals("56", Play.text(MainMenu.diamondInfo.label));
         assertEquals("300", Play.text(MainMenu.achInfo.label));
-        assertEquals(42, (int) Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return PrefManager.getUserID();
-            }
-        }));
+        assertEquals(42, (int) Play.onRender(() -> PrefManager.getUserID()));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.norroto.apps.word.my.PrefManager;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -15,11 +14,7 @@ import org.junit.Test;
 public class MenuTest {
 
     private static boolean sound() throws Exception {
-        return Play.onRender(new Callable<Boolean>() {
-            public Boolean call() {
-                return PrefManager.getSound();
-            }
-        });
+        return Play.onRender(() -> PrefManager.getSound());
     }
 
     @Test
@@ -32,11 +27,7 @@ public class MenuTest {
         Play.start(new DesktopAdsController());
 
         Play.tapImage(Main.mainGroup, "soundon.png");
-        Play.waitUntil("the sound off", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.image(Main.mainGroup, "soundoff.png") != null;
-            }
-        });
+        Play.waitUntil("the sound off", () -> Play.image(Main.mainGroup, "soundoff.png") != null);
         assertFalse(sound());
         Play.tapImage(Main.mainGroup, "soundoff.png");
         assertTrue(sound());
@@ -58,38 +49,18 @@ public class MenuTest {
         Play.waitFor(Online.onlineMenu, "Arkadaşınla Oyna");
         Thread.sleep(1500);
         Play.pressBack();
-        Play.waitUntil("the main menu", new Callable<Boolean>() {
-            public Boolean call() {
-                return Main.mainGroup.isVisible() && !Main.onlineGroup.isVisible();
-            }
-        });
+        Play.waitUntil("the main menu", () -> Main.mainGroup.isVisible() && !Main.onlineGroup.isVisible());
         Thread.sleep(2000);
-        assertNull("the coach mark came again", Play.onRender(new Callable<Object>() {
-            public Object call() {
-                return Play.image(Main.helperGroup, "empty.png");
-            }
-        }));
+        assertNull("the coach mark came again", Play.onRender(() -> Play.image(Main.helperGroup, "empty.png")));
 
         Play.tapImage(Main.mainGroup, "storebutton.png");
         Play.waitFor(Main.storeGroup, "MARKET");
         Play.pressBack();
-        Play.waitUntil("the store to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return !Main.storeGroup.isVisible();
-            }
-        });
+        Play.waitUntil("the store to close", () -> !Main.storeGroup.isVisible());
         Play.tapImage(Main.mainGroup, "sharebutton.png");
-        Play.waitUntil("the share panel", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.image(Main.othersGroup, "facebook.png") != null;
-            }
-        });
+        Play.waitUntil("the share panel", () -> Play.image(Main.othersGroup, "facebook.png") != null);
         Play.pressBack();
-        Play.waitUntil("the share panel to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return !Main.othersGroup.isVisible();
-            }
-        });
+        Play.waitUntil("the share panel to close", () -> !Main.othersGroup.isVisible());
 
         Play.pressBack();
         Play.game.join(TimeUnit.SECONDS.toMillis(20));

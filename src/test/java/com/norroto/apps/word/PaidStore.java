@@ -18,11 +18,6 @@ class PaidStore extends DesktopAdsController {
 
     @Override
     public void startPurchase(final String productName) {
-        Gdx.app.postRunnable(new Runnable() {
-            @Override
-            public void run() {
-                word.purchaseCompleted(productName, orderId);
-            }
-        });
+        Gdx.app.postRunnable(() -> word.purchaseCompleted(productName, orderId));
     }
 }

@@ -178,13 +178,8 @@ final class Play {
                 return true;
             }
         };
-        waitUntil("the first screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Main.animGroup != null && !Main.animGroup.isVisible()
-                        && (Main.mainGroup.isVisible() || Main.firstTimeGroup.isVisible());
-            }
-        });
+        waitUntil("the first screen", () -> Main.animGroup != null && !Main.animGroup.isVisible()
+                        && (Main.mainGroup.isVisible() || Main.firstTimeGroup.isVisible()));
     }
 
     static void delete(File file) {
@@ -252,13 +247,8 @@ final class Play {
             Thread.sleep(100);
         }
         final File shot = new File("timed-out.png");
-        run(new Runnable() {
-            @Override
-            public void run() {
-                com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute(shot.getAbsolutePath()),
-                        com.badlogic.gdx.utils.ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
-            }
-        });
+        run(() -> com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute(shot.getAbsolutePath()),
+                        com.badlogic.gdx.utils.ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight())));
         throw new AssertionError("timed out waiting for " + what + " " + condition + " (the screen: " + shot.getAbsolutePath() + ")");
     }
 
@@ -282,12 +272,7 @@ final class Play {
      * screen, and then as long as a player takes to see the page.
      */
     private static void waitForPage() throws Exception {
-        waitUntil("the page transition to end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return image(Main.divsGroup, "empty.png") == null && image(Main.waitGroup, "wait.png") == null;
-            }
-        });
+        waitUntil("the page transition to end", () -> image(Main.divsGroup, "empty.png") == null && image(Main.waitGroup, "wait.png") == null);
         Thread.sleep(300);
     }
 
@@ -306,12 +291,7 @@ final class Play {
 
     /** What the desktop backend calls when the window comes back: the game syncs. */
     static void resume() throws Exception {
-        run(new Runnable() {
-            @Override
-            public void run() {
-                Gdx.app.getApplicationListener().resume();
-            }
-        });
+        run(() -> Gdx.app.getApplicationListener().resume());
     }
 
     /** Presses the back key for a moment. */
@@ -366,12 +346,7 @@ final class Play {
     static void playMatch() throws Exception {
         for (int puzzle = 0; puzzle < 3; puzzle++) {
             final int shown = puzzle;
-            waitUntil("online puzzle " + (puzzle + 1), new Callable<Boolean>() {
-                @Override
-                public Boolean call() throws Exception {
-                    return (Integer) gamer("onlinePuzzleCounter") == shown;
-                }
-            });
+            waitUntil("online puzzle " + (puzzle + 1), () -> (Integer) gamer("onlinePuzzleCounter") == shown);
             for (int field = 2; field < 10; field++) {
                 String word = Gamer.onlinePuzzles[puzzle][field];
                 if (!word.isEmpty()) drag(word);
@@ -381,21 +356,11 @@ final class Play {
 
     /** Finds the words of the shown titled or untitled puzzle that are not found yet. */
     static void solve() throws Exception {
-        final int puzzle = onRender(new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                return PrefManager.getCurrentPuzzle();
-            }
-        });
+        final int puzzle = onRender(() -> PrefManager.getCurrentPuzzle());
         for (int field = 2; field < 10; field++) {
             final String word = Puzzler.getText(puzzle, field);
             if (word.isEmpty()) continue;
-            boolean found = onRender(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return Gamer.hexFounds[Integer.parseInt(word.split("-")[0]) - 1];
-                }
-            });
+            boolean found = onRender(() -> Gamer.hexFounds[Integer.parseInt(word.split("-")[0]) - 1]);
             if (!found) drag(word);
         }
     }
@@ -406,12 +371,7 @@ final class Play {
             tapScreen(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() * 0.9f);
             Thread.sleep(500);
         }
-        waitUntil("the message to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !Main.crackyInfoGroup.isVisible();
-            }
-        });
+        waitUntil("the message to close", () -> !Main.crackyInfoGroup.isVisible());
     }
 
     /**
@@ -448,28 +408,13 @@ final class Play {
     /** Waits for a shown label under a group to read text, then taps it. */
     static void tap(final Group group, final String text) throws Exception {
         waitFor(group, text);
-        tap(onRender(new Callable<Label>() {
-            @Override
-            public Label call() {
-                return label(group, text);
-            }
-        }));
+        tap(onRender(() -> label(group, text)));
     }
 
     /** Waits for a shown image of an art file under a group, then taps it. */
     static void tapImage(final Group group, final String file) throws Exception {
-        waitUntil(file, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return image(group, file) != null;
-            }
-        });
-        tap(onRender(new Callable<Image>() {
-            @Override
-            public Image call() {
-                return image(group, file);
-            }
-        }));
+        waitUntil(file, () -> image(group, file) != null);
+        tap(onRender(() -> image(group, file)));
     }
 
     /** The shown image under a group that draws the art file, or null. */
@@ -527,12 +472,7 @@ final class Play {
     /** Registers with a name the server makes, as a new player does with one tap. */
     static void registerRandomly() throws Exception {
         tap(Main.firstTimeGroup, "RASTGELE İSİMLE OYNA");
-        waitUntil("the main menu", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Main.mainGroup.isVisible() && !Main.firstTimeGroup.isVisible();
-            }
-        });
+        waitUntil("the main menu", () -> Main.mainGroup.isVisible() && !Main.firstTimeGroup.isVisible());
     }
 
     /** Waits for the coach mark with a text, then taps what it points at. */
@@ -544,63 +484,40 @@ final class Play {
     }
 
     private static void coachMarkGone() throws Exception {
-        waitUntil("the coach mark to go", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return image(Main.helperGroup, "empty.png") == null;
-            }
-        });
+        waitUntil("the coach mark to go", () -> image(Main.helperGroup, "empty.png") == null);
     }
 
     /** Waits for the coach mark with a text, then closes it with its tick. */
     static void closeCoachMark(final String text) throws Exception {
         waitFor(Main.helperGroup, text);
         tapImage(Main.helperGroup, "tick.png");
-        waitUntil("the coach mark to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return label(Main.helperGroup, text) == null;
-            }
-        });
+        waitUntil("the coach mark to close", () -> label(Main.helperGroup, text) == null);
         // Its shade takes 0.65 s to go, unless the next coach mark follows.
         Thread.sleep(800);
+    }
+
+    /** Waits for the house ad, which shows on leaving a game, and closes it with its cancel button. */
+    static void closeAd() throws Exception {
+        waitUntil("the ad", () -> com.norroto.apps.word.my.AdManager.adGroup.isVisible()
+                && image(com.norroto.apps.word.my.AdManager.adGroup, "cancelbutton.png") != null);
+        tapImage(com.norroto.apps.word.my.AdManager.adGroup, "cancelbutton.png");
     }
 
     /** Waits until the message dialog shows a text, then closes it with its check button. */
     static void dismiss(String text) throws Exception {
         waitFor(MessageDialog.dialogGroup, text);
-        waitUntil("the dialog to open", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MessageDialog.dialogGroup.getActions().size == 0;
-            }
-        });
+        waitUntil("the dialog to open", () -> MessageDialog.dialogGroup.getActions().size == 0);
         tapImage(MessageDialog.dialogGroup, "buttonwithcheck.png");
-        waitUntil("the dialog to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !MessageDialog.dialogGroup.isVisible();
-            }
-        });
+        waitUntil("the dialog to close", () -> !MessageDialog.dialogGroup.isVisible());
     }
 
     static void waitFor(final Group group, final String text) throws Exception {
-        waitUntil("\"" + text + "\"", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return group.isVisible() && label(group, text) != null;
-            }
-        });
+        waitUntil("\"" + text + "\"", () -> group.isVisible() && label(group, text) != null);
     }
 
     /** An int pref as the game reads it. */
     static int pref(final String key) throws Exception {
-        return onRender(new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                return PrefManager.GetPrefInt(key, 0);
-            }
-        });
+        return onRender(() -> PrefManager.GetPrefInt(key, 0));
     }
 
     static int hints() throws Exception {
@@ -626,12 +543,7 @@ final class Play {
     }
 
     static String text(final MyLabel label) throws Exception {
-        return onRender(new Callable<String>() {
-            @Override
-            public String call() {
-                return label.label.getText().toString();
-            }
-        });
+        return onRender(() -> label.label.getText().toString());
     }
 
     /** The label under a group that reads exactly text and shows, or null. */
@@ -658,11 +570,6 @@ final class Play {
 
     /** Whether a group shows a label reading text, or an image of an art file. */
     static boolean shows(final Group group, final String text) throws Exception {
-        return onRender(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return group.isVisible() && (label(group, text) != null || image(group, text) != null);
-            }
-        });
+        return onRender(() -> group.isVisible() && (label(group, text) != null || image(group, text) != null));
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.norroto.apps.word.my.PrefManager;
 import com.norroto.apps.word.server.WordService;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class PushAndLogsTest {
@@ -19,29 +17,17 @@ public class PushAndLogsTest {
         Play.startFresh(new DesktopAdsController());
         Play.registerRandomly();
         final WordService.User me = Play.server.service.user(Play.text(MainMenu.usernameText));
-        Play.waitUntil("the push registration", new Callable<Boolean>() {
-            public Boolean call() {
-                return "desktop-token".equals(me.token);
-            }
-        });
+        Play.waitUntil("the push registration", () -> "desktop-token".equals(me.token));
         assertEquals("desktop-installation", me.platformId);
         me.token = null;
         Thread.sleep(4000);
         assertNull("registered again after OK", me.token);
 
-        assertEquals(0, (int) Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return PrefManager.GetPrefInt("adpercentage", -1);
-            }
-        }));
+        assertEquals(0, (int) Play.onRender(() -> PrefManager.GetPrefInt("adpercentage", -1)));
 
         Play.tapImage(Main.mainGroup, "sharebutton.png");
         Play.tapImage(Main.othersGroup, "facebook.png");
-        Play.waitUntil("the share log", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.server.service.logs.contains("facebook: " + me.name);
-            }
-        });
+        Play.waitUntil("the share log", () -> Play.server.service.logs.contains("facebook: " + me.name));
         assertTrue(Play.server.service.logs.size() == 1);
     }
 }

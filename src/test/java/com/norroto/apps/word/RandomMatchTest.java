@@ -7,20 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.norroto.apps.word.my.PrefManager;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 
 public class RandomMatchTest {
-
-    private static int diamonds() throws Exception {
-        return Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return PrefManager.getDiamond();
-            }
-        });
-    }
 
     @Test
     public void twoPlayersWithTheSameBetArePairedTheFirstToFinishWinsAndNobodyMeansARefund() throws Exception {
@@ -45,39 +36,19 @@ public class RandomMatchTest {
         Play.readyToPlay();
         String[] boras = boraWaits.get().split(";;;");
         assertEquals("deniz", boras[1]);
-        assertEquals(Integer.parseInt(boras[5]), (int) Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return Online.matchID;
-            }
-        }));
+        assertEquals(Integer.parseInt(boras[5]), (int) Play.onRender(() -> Online.matchID));
         for (int i = 0; i < 3; i++) assertArrayEquals(boras[2 + i].split("<>"), Arrays.copyOf(Gamer.onlinePuzzles[i], 11));
-        assertEquals(90, diamonds());
+        assertEquals(90, Play.diamonds());
 
         Play.playMatch();
-        Play.waitUntil("the win and its stake", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.image(Online.onlineWaiting, "facewin.png") != null && PrefManager.getDiamond() >= 110;
-            }
-        });
+        Play.waitUntil("the win and its stake", () -> Play.image(Online.onlineWaiting, "facewin.png") != null && PrefManager.getDiamond() >= 110);
         assertTrue(Play.request("p1", 2100, "p2", "bora", "p3", Integer.parseInt(boras[5])).startsWith("LOSE;"));
 
-        final int before = diamonds();
+        final int before = Play.diamonds();
         Play.tap(Online.onlineWaiting, "TEKRAR RASTGELE");
-        Play.waitUntil("the stake of the second wait", new Callable<Boolean>() {
-            public Boolean call() {
-                return PrefManager.getDiamond() == before - 10;
-            }
-        });
+        Play.waitUntil("the stake of the second wait", () -> PrefManager.getDiamond() == before - 10);
         // The server waits half a minute for a partner.
-        Play.waitUntil("no opponent", new Callable<Boolean>() {
-            public Boolean call() {
-                return Online.waitingText.label.getText().toString().equals("Rastgele oyuncu bulunamadı");
-            }
-        }, 45);
-        Play.waitUntil("the refund", new Callable<Boolean>() {
-            public Boolean call() {
-                return PrefManager.getDiamond() == before;
-            }
-        });
+        Play.waitUntil("no opponent", () -> Online.waitingText.label.getText().toString().equals("Rastgele oyuncu bulunamadı"), 45);
+        Play.waitUntil("the refund", () -> PrefManager.getDiamond() == before);
     }
 }

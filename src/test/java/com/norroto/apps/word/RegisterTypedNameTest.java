@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import com.norroto.apps.word.my.PrefManager;
 import com.norroto.apps.word.server.WordService;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class RegisterTypedNameTest {
@@ -31,11 +29,7 @@ public class RegisterTypedNameTest {
         Play.waitFor(Main.mainGroup, "ali");
         WordService.User ali = Play.server.service.user("ali");
         assertNotNull(ali);
-        assertEquals(ali.id, (int) Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return PrefManager.getUserID();
-            }
-        }));
+        assertEquals(ali.id, (int) Play.onRender(() -> PrefManager.getUserID()));
         assertEquals("ali", Play.text(MainMenu.usernameText));
     }
 }

@@ -1,9 +1,7 @@
 package com.norroto.apps.word;
 
-import com.norroto.apps.word.my.AdManager;
 import com.norroto.apps.word.my.PrefManager;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -11,11 +9,7 @@ import org.junit.Test;
 public class RiddleTest {
 
     private static void riddleShows(final String text) throws Exception {
-        Play.waitUntil("the riddle \"" + text + "\"", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.label(Main.gameGroup, text) != null && Main.gameGroup.getColor().a == 1;
-            }
-        });
+        Play.waitUntil("the riddle \"" + text + "\"", () -> Play.label(Main.gameGroup, text) != null && Main.gameGroup.getColor().a == 1);
     }
 
     @Test
@@ -30,34 +24,17 @@ public class RiddleTest {
 
         Play.tapImage(Main.mainGroup, "playbutton.png");
         Play.solve();
-        Play.waitUntil("the sixtieth puzzle", new Callable<Boolean>() {
-            public Boolean call() {
-                return PrefManager.getCurrentPuzzle() == 60 && Gamer.playing;
-            }
-        });
+        Play.waitUntil("the sixtieth puzzle", () -> PrefManager.getCurrentPuzzle() == 60 && Gamer.playing);
         Play.tapImage(Main.gameGroup, "backbutton.png");
         // Leaving a game shows the house ad first.
-        Play.waitUntil("the ad", new Callable<Boolean>() {
-            public Boolean call() {
-                return AdManager.adGroup.isVisible() && Play.image(AdManager.adGroup, "cancelbutton.png") != null;
-            }
-        });
-        Play.tapImage(AdManager.adGroup, "cancelbutton.png");
+        Play.closeAd();
 
         Play.tapImage(Main.mainGroup, "questionmode.png");
         riddleShows("Kırmızı taneleri kalın kabuğunun içinde saklıdır");
-        final AtomicBoolean shaken = Play.watch(new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.image(Main.gameGroup, "redgen.png") != null;
-            }
-        });
+        final AtomicBoolean shaken = Play.watch(() -> Play.image(Main.gameGroup, "redgen.png") != null);
         // Riddles are answered in their order: the second's answer is no answer to the first.
         Play.drag("5-10-11-6");
-        Play.waitUntil("the refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return shaken.get();
-            }
-        });
+        Play.waitUntil("the refusal", () -> shaken.get());
         Play.drag("2-7-12");
         riddleShows("Yeşili de morü da olur, tuzla ekşi ekşi yenir");
         Play.drag("5-10-11-6");
@@ -69,10 +46,6 @@ public class RiddleTest {
         Play.drag("5-10-11-12-7");
         riddleShows("Gökyüzünde pamuk gibi gezer, ağlayınca yağmur yağar");
         Play.drag("3-8-9-4-1");
-        Play.waitUntil("the last screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.image(Main.lastGroup, "last.png") != null;
-            }
-        });
+        Play.waitUntil("the last screen", () -> Play.image(Main.lastGroup, "last.png") != null);
     }
 }

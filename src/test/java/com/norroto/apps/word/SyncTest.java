@@ -7,8 +7,6 @@ import com.norroto.apps.word.my.MessageDialog;
 import com.norroto.apps.word.my.PrefManager;
 import com.norroto.apps.word.server.WordService;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class SyncTest {
@@ -22,11 +20,7 @@ public class SyncTest {
         Play.start(new DesktopAdsController());
 
         Play.waitFor(Main.crackyInfoGroup, "Hediye\n5 ipucu");
-        Play.waitUntil("the gift's hints", new Callable<Boolean>() {
-            public Boolean call() {
-                return PrefManager.getHint() == 15;
-            }
-        });
+        Play.waitUntil("the gift's hints", () -> PrefManager.getHint() == 15);
         WordService.User ayse = Play.server.service.user("ayse");
         assertEquals(1234, ayse.point);
         assertEquals(56, ayse.diamond);
@@ -36,16 +30,8 @@ public class SyncTest {
         // Back on the screen after a while: the game syncs again.
         Play.tapScreen(270, 480);
         Play.resume();
-        Play.waitUntil("the second sync", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.server.service.user("ayse").hint == 15;
-            }
-        });
+        Play.waitUntil("the second sync", () -> Play.server.service.user("ayse").hint == 15);
         Thread.sleep(1500);
-        assertEquals(15, (int) Play.onRender(new Callable<Integer>() {
-            public Integer call() {
-                return PrefManager.getHint();
-            }
-        }));
+        assertEquals(15, (int) Play.onRender(() -> PrefManager.getHint()));
     }
 }

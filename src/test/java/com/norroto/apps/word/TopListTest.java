@@ -1,7 +1,6 @@
 package com.norroto.apps.word;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -9,7 +8,6 @@ import com.norroto.apps.word.my.PrefManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -41,11 +39,7 @@ public class TopListTest {
         assertEquals("[bora 900, cem 300, " + me + " 0]", rows());
 
         Play.tapImage(Main.topListGroup, "achback.png");
-        Play.waitUntil("the diamond list", new Callable<Boolean>() {
-            public Boolean call() {
-                return shownRows().startsWith("[cem 70");
-            }
-        });
+        Play.waitUntil("the diamond list", () -> shownRows().startsWith("[cem 70"));
         assertEquals("[cem 70, bora 12, " + me + " 0]", rows());
 
         Play.tap(Main.topListGroup, "cem");
@@ -54,11 +48,7 @@ public class TopListTest {
         closeCard();
         Play.tapImage(Main.topListGroup, "cancelbutton.png");
 
-        Play.run(new Runnable() {
-            public void run() {
-                PrefManager.SetPrefInt("hintCount", 14);
-            }
-        });
+        Play.run(() -> PrefManager.SetPrefInt("hintCount", 14));
         Play.tapImage(Main.mainGroup, "infobutton.png");
         Play.waitFor(Main.infoGroup, me);
         assertTrue(Play.shows(Main.infoGroup, "14"));
@@ -66,25 +56,13 @@ public class TopListTest {
 
     /** A tap beside the card closes it. */
     private static void closeCard() throws Exception {
-        Play.waitUntil("the card to open", new Callable<Boolean>() {
-            public Boolean call() {
-                return Main.infoGroup.getActions().size == 0;
-            }
-        });
+        Play.waitUntil("the card to open", () -> Main.infoGroup.getActions().size == 0);
         Play.tapScreen(270, 40);
-        Play.waitUntil("the card to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return !Main.infoGroup.isVisible();
-            }
-        });
+        Play.waitUntil("the card to close", () -> !Main.infoGroup.isVisible());
     }
 
     private static String rows() throws Exception {
-        return Play.onRender(new Callable<String>() {
-            public String call() {
-                return shownRows();
-            }
-        });
+        return Play.onRender(() -> shownRows());
     }
 
     /** The rows of the shown list, as "name value", read on the render thread. */

@@ -3,7 +3,6 @@ package com.norroto.apps.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.norroto.apps.word.my.AdManager;
 import com.norroto.apps.word.my.Misc;
 import com.norroto.apps.word.my.PrefManager;
 
@@ -28,8 +27,8 @@ public class VideoTest {
         Play.waitForGain("hintCount", 10, 1);
 
         Play.tapImage(Main.gameGroup, "backbutton.png");
-        Play.waitUntil("the ad", () -> AdManager.adGroup.isVisible() && Play.image(AdManager.adGroup, "cancelbutton.png") != null);
-        Play.tapImage(AdManager.adGroup, "cancelbutton.png");
+        // Leaving a game shows the house ad first.
+        Play.closeAd();
         Play.tapImage(Main.mainGroup, "onlinebutton.png");
         int diamonds = Play.diamonds();
         Play.tapImage(Online.onlineMenu, "diamondvideo.png");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.norroto.apps.word.my.MessageDialog;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 /** The invited side of friend matches: they arrive with the sync and wait in a list. */
@@ -35,12 +33,8 @@ public class WaitingMatchesTest {
         Play.tapImage(MessageDialog.dialogGroup, "buttonwithcheck.png");
         Play.tap(Online.onlineWaitingGames, "bora");
         Play.playMatch();
-        Play.waitUntil("the win", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.image(Online.onlineWaiting, "facewin.png") != null
-                        && Online.extraInfoText.label.getText().toString().endsWith("sn\ndaha geç bitirdi");
-            }
-        });
+        Play.waitUntil("the win", () -> Play.image(Online.onlineWaiting, "facewin.png") != null
+                        && Online.extraInfoText.label.getText().toString().endsWith("sn\ndaha geç bitirdi"));
 
         Play.tapImage(Main.onlineGroup, "backbutton.png");
         Play.tap(Online.onlineMenu, "Bekleyen Oyunlarım");
@@ -49,11 +43,7 @@ public class WaitingMatchesTest {
         Play.tap(Online.onlineWaitingGames, "cem");
         Play.readyToPlay();
         Play.pressBack();
-        Play.waitUntil("the lost face", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.image(Online.onlineWaiting, "facelost.png") != null;
-            }
-        });
+        Play.waitUntil("the lost face", () -> Play.image(Online.onlineWaiting, "facelost.png") != null);
         assertEquals("OK;3;0", Play.request("p1", 1400, "p2", fromCem, "p3", cem, "p4", 50000));
 
         Play.tapImage(Main.onlineGroup, "backbutton.png");
@@ -62,11 +52,7 @@ public class WaitingMatchesTest {
         Play.tapImage(Online.onlineWaitingGames, "minusbutton.png");
         Play.waitFor(MessageDialog.dialogGroup, "ece ile olan oyunu reddetmek istiyor musunuz?");
         Play.tapImage(MessageDialog.dialogGroup, "buttonwithcheck.png");
-        Play.waitUntil("ece's match to leave the list", new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.label(Online.onlineWaitingGames, "ece") == null;
-            }
-        });
+        Play.waitUntil("ece's match to leave the list", () -> Play.label(Online.onlineWaitingGames, "ece") == null);
         assertTrue(Play.request("p1", 1400, "p2", fromEce, "p3", ece, "p4", 50000).startsWith("OK;6;"));
     }
 }
