@@ -11,6 +11,12 @@ import org.junit.Test;
 
 public class FriendMatchTest {
 
+    private static void addFriend(String name) throws Exception {
+        Play.tap(Online.onlineFriend, "Arkadaş Ekle");
+        Play.tapImage(Online.onlineAddFriend, "dashline.png");
+        Play.type(name + "\n");
+    }
+
     /** A match's id, as the game keeps it while it shows the match. */
     private static int match() throws Exception {
         return Play.onRender(() -> Online.matchID);
@@ -34,9 +40,7 @@ public class FriendMatchTest {
         Play.tapImage(Online.onlineAddFriend, "dashline.png");
         Play.type("\b\b\b\b\bcem\n");
         Play.closeCoachMark("Oyun başlatmak için\narkadaşınızın adını\ntıklayabilirsiniz");
-        Play.tap(Online.onlineFriend, "Arkadaş Ekle");
-        Play.tapImage(Online.onlineAddFriend, "dashline.png");
-        Play.type("bora\n");
+        addFriend("bora");
         Play.waitFor(Online.onlineFriend, "bora");
 
         Play.tapImage(Online.onlineFriend, "minusbutton.png");
@@ -46,9 +50,7 @@ public class FriendMatchTest {
         Play.waitFor(MessageDialog.dialogGroup, "bora isimli arkadaşınızı listenizden çıkartmak istiyor musunuz?");
         Play.tapImage(MessageDialog.dialogGroup, "buttonwithcheck.png");
         Play.waitUntil("bora to leave the list", () -> Play.label(Online.onlineFriend, "bora") == null && Play.label(Online.onlineFriend, "cem") != null);
-        Play.tap(Online.onlineFriend, "Arkadaş Ekle");
-        Play.tapImage(Online.onlineAddFriend, "dashline.png");
-        Play.type("bora\n");
+        addFriend("bora");
 
         Play.tap(Online.onlineFriend, "bora");
         Play.tap(Online.onlineBetLevel, "25");

@@ -260,11 +260,16 @@ final class Play {
             public void run() {
                 Vector2 at = Main.stage.stageToScreenCoordinates(
                         actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-                Main.stage.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
-                Main.stage.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+                touch(at.x, at.y);
             }
         });
         Thread.sleep(150);
+    }
+
+    /** A touch and its release, on the render thread. */
+    private static void touch(float x, float y) {
+        Main.stage.touchDown((int) x, (int) y, 0, Input.Buttons.LEFT);
+        Main.stage.touchUp((int) x, (int) y, 0, Input.Buttons.LEFT);
     }
 
     /**
@@ -279,13 +284,7 @@ final class Play {
     /** A touch and a release at a point of the window, y counted down from its top, once no page is sliding in. */
     static void tapScreen(final float x, final float y) throws Exception {
         waitForPage();
-        run(new Runnable() {
-            @Override
-            public void run() {
-                Main.stage.touchDown((int) x, (int) y, 0, Input.Buttons.LEFT);
-                Main.stage.touchUp((int) x, (int) y, 0, Input.Buttons.LEFT);
-            }
-        });
+        run(() -> touch(x, y));
         Thread.sleep(150);
     }
 
