@@ -1,7 +1,8 @@
 // Stand-in for the game's server, on one loopback port that the game's JVM takes as its HTTP and
 // HTTPS proxy: a plain request arrives as "GET http://host/path?query", an HTTPS one as
 // "CONNECT word.example:443", after which TLS is spoken with a self-signed key for word.example
-// that the game's JVM trusts. WordService answers; each answered request prints one line.
+// that the game's JVM trusts. WordService answers; each answered request prints one line, which
+// starts with the scheme and host it came to.
 // Typed commands hold one-shot deliveries for a player's next sync:
 //   gift <name> <count> <message>      discount <name> <key> <message>
 package com.norroto.apps.word.server;
@@ -29,8 +30,8 @@ import javax.net.ssl.SSLSocket;
 
 public class WordServer {
     public static final String PASSWORD = "wordword";
-    /** Answers come this late, as a real server's would. */
-    static final long DELAY_MILLIS = 40;
+    /** Answers come this late, as a real server's would, or as late as a slow network makes them. */
+    public static volatile long delayMillis = 40;
 
     public final WordService service = new WordService();
     private final ServerSocket socket;
@@ -68,7 +69,7 @@ public class WordServer {
         key.delete();
         trust.delete();
         keytool("-genkeypair", "-alias", "word", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=word.example", "-ext", "SAN=dns:word.example", "-keystore", key.getPath());
+                "-dname", "CN=word.example", "-ext", "SAN=dns:word.example,dns:tracker.example", "-keystore", key.getPath());
         keytool("-exportcert", "-alias", "word", "-keystore", key.getPath(), "-file", cert.getPath());
         keytool("-importcert", "-noprompt", "-alias", "word", "-file", cert.getPath(), "-keystore", trust.getPath());
     }
@@ -146,9 +147,9 @@ public class WordServer {
             shown = service.answer(path, params);
             body = shown.getBytes(StandardCharsets.UTF_8);
         }
-        Thread.sleep(DELAY_MILLIS);
+        Thread.sleep(delayMillis);
         String op = params.containsKey("p1") ? String.valueOf(WordService.id(params, "p1")) : path;
-        System.out.println(op + " " + params.keySet() + " -> " + (shown.length() > 160 ? shown.substring(0, 160) + "..." : shown));
+        System.out.println(url.substring(0, url.length() - target.length()) + " " + op + " " + params.keySet() + " -> " + (shown.length() > 160 ? shown.substring(0, 160) + "..." : shown));
         out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(body);

@@ -122,7 +122,7 @@ public class Main implements Screen {
 		parameters.put("p3",tokenID);
 		parameters.put("p4",userIDFromFunc);
 		
-		NetInfo netInfo = new NetInfo("http://tracker.example/word/word.aspx",
+		NetInfo netInfo = new NetInfo("https://tracker.example/word/word.aspx",
 				parameters, 3f){
 					@Override
 					public void onSuccess(Net.HttpResponse httpResponse) {
