@@ -32,6 +32,8 @@ public class Info {
      * return at once.
      */
     private static boolean initialized;
+    /** Counts the opened cards, so a server reply fills only the card it was asked for. */
+    private static int openedCards;
 
     public static MyLabel pointText, achPointText, diamondText, onlineText, hintText, puzzleText, questionPuzzleText;
     public static MyLabel infoUsernameText;
@@ -108,6 +110,7 @@ public class Info {
      */
     public static void openMyInfo() {
         init(Main.infoGroup);
+        openedCards++;
 
         int achPoint = PrefManager.getAchPoint();
 
@@ -143,6 +146,7 @@ public class Info {
         infoRankImage.setImage(Generic.rankTexturesSmall[level]);
 
         openInfo(true);
+        final int card = ++openedCards;
 
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("p1", Misc.EncodeID(1000));
@@ -161,6 +165,7 @@ public class Info {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
+                            if (card != openedCards) return;
                             Info.pointText.setText(res[2]);
                             Info.achPointText.setText(res[3]);
                             Info.diamondText.setText(res[4]);
@@ -179,6 +184,7 @@ public class Info {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (card != openedCards) return;
                         // Failure and timeout both show "---" in every field.
                         Info.pointText.setText("---");
                         Info.achPointText.setText("---");

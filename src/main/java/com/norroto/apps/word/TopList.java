@@ -412,8 +412,8 @@ public class TopList
 					if(update)
 					{
 						// The list is cleared before parsing. A bad number makes parseInt throw
-						// into the empty catch, which leaves the list partly filled and the table
-						// not rebuilt.
+						// into the catch, which shows the error text and leaves the list partly
+						// filled and the table not rebuilt.
 						if(whichTable==0)
 							topPlayersPoint.clear();
 						else if(whichTable==1)
@@ -449,8 +449,10 @@ public class TopList
 									int a;
 									if(o1.value<o2.value)
 										a=1;
-									else
+									else if(o1.value>o2.value)
 										a=-1;
+									else
+										a=0;
 									return a;
 								}
 							});
@@ -465,8 +467,10 @@ public class TopList
 									int a;
 									if(o1.value<o2.value)
 										a=1;
-									else
+									else if(o1.value>o2.value)
 										a=-1;
+									else
+										a=0;
 									return a;
 								}
 							});
@@ -503,7 +507,7 @@ public class TopList
 		}
 		catch(Exception e)
 		{
-			
+			loadingText.setText("Bir hata oluştu");
 		}
 	}
 	

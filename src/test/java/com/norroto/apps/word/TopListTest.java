@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.norroto.apps.word.my.PrefManager;
+import com.norroto.apps.word.server.WordServer;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -14,16 +17,17 @@ import org.junit.Test;
 public class TopListTest {
 
     /** Another player's client uploads his stats, as it does when it opens the top list. */
-    private static void otherPlayer(String name, int point, int diamond) throws Exception {
+    private static int otherPlayer(String name, int point, int diamond) throws Exception {
         int id = Play.register(name);
         Play.request("p1", 1100, "p2", name, "p3", id, "p4", point, "p5", 0, "p6", diamond, "p7", 3,
                 "p8", 40, "p9", 2, "p10", 5, "p11", 1);
+        return id;
     }
 
     @Test
     public void bothTabsListThePlayersAndTheirCardsOpen() throws Exception {
         Play.serve();
-        otherPlayer("bora", 900, 12);
+        final int bora = otherPlayer("bora", 900, 12);
         otherPlayer("cem", 300, 70);
         Play.startFresh(new DesktopAdsController());
         Play.registerRandomly();
@@ -52,6 +56,29 @@ public class TopListTest {
         Play.tapImage(Main.mainGroup, "infobutton.png");
         Play.waitFor(Main.infoGroup, me);
         assertTrue(Play.shows(Main.infoGroup, "14"));
+
+        // On a slow network, bora's card closed before its numbers came leaves them off the own card opened next.
+        closeCard();
+        WordServer.delayMillis = 3000;
+        Play.run(() -> Info.openInfo(bora, "bora", 900));
+        closeCard();
+        Play.tapImage(Main.mainGroup, "infobutton.png");
+        Play.waitFor(Main.infoGroup, me);
+        Thread.sleep(3000);
+        WordServer.delayMillis = 40;
+        assertTrue(Play.shows(Main.infoGroup, "14"));
+
+        // Players sharing a value, in an order a server may send them, are sorted in both lists.
+        StringBuilder reply = new StringBuilder("OK");
+        for (int i = 0; i < 150; i++) reply.append(";;;").append(i % 3).append(";;p").append(i).append(";;").append(i + 1).append(";;0");
+        Method handle = TopList.class.getDeclaredMethod("handleTopList", String.class, int.class, boolean.class);
+        handle.setAccessible(true);
+        handle.invoke(null, reply.toString(), 0, true);
+        handle.invoke(null, reply.toString(), 1, true);
+        for (List<TopList.TopPlayerData> list : Arrays.asList(TopList.topPlayersPoint, TopList.topPlayersDiamond)) {
+            assertEquals(2, list.get(0).value);
+            assertEquals(0, list.get(149).value);
+        }
     }
 
     /** A tap beside the card closes it. */
