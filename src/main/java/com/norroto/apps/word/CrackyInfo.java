@@ -87,7 +87,7 @@ public class CrackyInfo {
                 float BALLOON_HEIGHT = BALLOON_WIDTH / (Positioner.getScaledYX() * Misc.getTextureRatio(texture));
                 float BALLOON_Y = 550 - BALLOON_HEIGHT;
                 balloonImage = Positioner.Image(group, texture, BALLOON_WIDTH, BALLOON_HEIGHT, 350, BALLOON_Y, Scaling.stretch);
-                balloonImage.image.setOrigin(crackyImage.image.getWidth() / 2, crackyImage.image.getHeight() / 2);
+                balloonImage.image.setOrigin(balloonImage.image.getWidth() / 2, balloonImage.image.getHeight() / 2);
 
                 // Text is inset 20 from the balloon top, and its size argument scales with the
                 // height, for example 280 / 10 = 28.
@@ -173,6 +173,7 @@ public class CrackyInfo {
      * clears the text and runs onFinish once.
      */
     public static void closeCrackyInfo() {
+        closeEnabled = false;
         Back.backHandled(CRACKY_INFO_BACK_STRING);
         Main.crackyInfoGroup.addAction(
                 Actions.sequence(Actions.fadeOut(0.15f),

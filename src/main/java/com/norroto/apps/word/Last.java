@@ -100,8 +100,10 @@ public class Last {
 				public boolean act (float delta) {
 					Main.lastGroup.setVisible(false);
 					
-					if (onFinish!=null)
-						onFinish.run();
+					Runnable finish=onFinish;
+					onFinish=null;
+					if (finish!=null)
+						finish.run();
 					return true;
 				}
 			}));

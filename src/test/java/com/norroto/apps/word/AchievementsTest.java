@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.norroto.apps.word.my.PrefManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -41,5 +42,17 @@ public class AchievementsTest {
         Play.dismiss("Bulmaca başladıktan sonra 8 harfli kelimeyi 9sn içinde bulun");
         Play.tap(Main.achievementsGroup, "3.Seviye Gonzales");
         Play.dismiss("3.Seviye bir bulmacayı başladıktan sonra 6sn içinde tamamlayın");
+
+        // Three quick taps on a written message close it, and run what follows it, once.
+        final AtomicInteger closed = new AtomicInteger();
+        Play.run(() -> CrackyInfo.openCrackyInfo("Tebrikler", closed::incrementAndGet));
+        Play.waitFor(Main.crackyInfoGroup, "Tebrikler");
+        Thread.sleep(500);
+        Play.run(() -> {
+            for (int i = 0; i < 3; i++) Play.touch(270, 480);
+        });
+        Play.waitUntil("the message to close", () -> !Main.crackyInfoGroup.isVisible());
+        Thread.sleep(500);
+        assertEquals(1, closed.get());
     }
 }

@@ -267,7 +267,7 @@ final class Play {
     }
 
     /** A touch and its release, on the render thread. */
-    private static void touch(float x, float y) {
+    static void touch(float x, float y) {
         Main.stage.touchDown((int) x, (int) y, 0, Input.Buttons.LEFT);
         Main.stage.touchUp((int) x, (int) y, 0, Input.Buttons.LEFT);
     }

@@ -40,8 +40,9 @@ public class TextCharByChar {
 					label.setText(currentText);
 				}
 			}
-			// After the last character there is no wait, and onFinish runs right away. An empty
-			// text runs onFinish without showing anything; a null text does nothing.
+			// After the last character there is no wait, the text is dropped and onFinish runs right
+			// away, once. An empty text runs onFinish without showing anything; a null text does
+			// nothing.
 			if (++textCounter < text.length()) {
 				if (timer != null) {
 					timer.cancel();
@@ -64,6 +65,7 @@ public class TextCharByChar {
 				if (timer != null) {
 					timer.cancel();
 				}
+				text = null;
 				if (onFinish != null) {
 					onFinish.run();
 				}
