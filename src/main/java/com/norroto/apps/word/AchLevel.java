@@ -251,6 +251,7 @@ public class AchLevel {
 		// changes. Only the current rank pulses.
 		for(int i=0; i<9; i++) {
 			levelImages[i].image.clearActions();
+			levelImages[i].image.setScale(1);
 			levelImages[i].image.setOrigin(Align.center);
 			if(myRank==i) {
 				levelImages[i].image.addAction(

@@ -291,6 +291,7 @@ public class AchShow {
         Positioner.setPositionGroup(achGroups[achQueueHead], groupWidth, groupHeight, startX, startY);
 
         final int index = achQueueHead;
+        achGroups[achQueueHead].clearActions();
         // Everything ends 4 s after the bounce: fade 3 + 1, move 4, grow 2.5 + 1.5.
         achGroups[achQueueHead].addAction(sequence(scaleTo(1.0f, 1.0f, 0.5f, Interpolation.bounceOut),
                 parallel(sequence(delay(3.f), Actions.fadeOut(1.0f), new Action() {
@@ -308,8 +309,8 @@ public class AchShow {
                     }
                 }), moveTo(scaledX, scaledY, 4.0f), sequence(delay(2.5f), scaleTo(1.8f, 1.8f, 1.5f)))));
 
-        // The head wraps from 4 to 0. A reused slot gets a new action added while any earlier one
-        // may still be running.
+        // The head wraps from 4 to 0. A reused slot's earlier actions are cleared before its new
+        // one is added.
         if (++achQueueHead >= queueSize)
             achQueueHead = 0;
     }
@@ -549,8 +550,8 @@ public class AchShow {
                     public boolean act(float delta) {
                         infoGroup.setVisible(false);
 
-                        diamondStartY = 0;
-                        diamondStartX = 0;
+                        infoStartY = 0;
+                        infoStartX = 0;
 
                         return true;
                     }

@@ -443,7 +443,7 @@ public class Achievements
     {
         for(int i=achievementLevels.length-1;i>=0;i--)
         {
-            if(points>achievementLevels[i])
+            if(points>=achievementLevels[i])
                 return i;
         }
         return 0;

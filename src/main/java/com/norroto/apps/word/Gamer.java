@@ -2382,7 +2382,7 @@ public class Gamer {
             public void onSuccess(Net.HttpResponse httpResponse) {
                 String result = httpResponse.getResultAsString();
                 String[] splits = result.split(";");
-                if (splits.length >= 2 && splits[0].equals("OK")) {
+                if (splits.length >= 3 && splits[0].equals("OK")) {
                     int state = Integer.parseInt(splits[1]);
                     int secondState = Integer.parseInt(splits[2]);
                     if (state == PrefManager.ONLINE_WIN) {

@@ -42,9 +42,9 @@ public class Generic {
     public final static String webSite = "https://word.example/word/word.aspx";
 
     public static Texture getTexture(String internalName) {
-        // true builds mipmaps, which the MipMap filter set below depends on.
+        // true builds mipmaps, which the MipMap minification filter set below depends on.
         Texture texture = new Texture(Gdx.files.internal(internalName), true);
-        texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.MipMap);
+        texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
         return texture;
     }
 

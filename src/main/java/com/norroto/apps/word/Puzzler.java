@@ -102,7 +102,12 @@ public class Puzzler {
 	public static int[] getHintWordOnline(int puzzleIndex) {
 		int howmany=getHowmanyWordsOnline(puzzleIndex);
 		String[] hexesstr;
-		// Never ends if every word's first letter is already selected.
+		// null if every word's first letter is already selected.
+		boolean free=false;
+		for(int i=0; i<howmany; i++) {
+			free|=!Gamer.hexSelected[Integer.parseInt(Gamer.onlinePuzzles[puzzleIndex][i+2].split("-")[0])-1];
+		}
+		if(!free) return null;
 		while(true) {
 			int randomWord=Misc.getRandomBetween(0, howmany-1);
 			hexesstr=Gamer.onlinePuzzles[puzzleIndex][randomWord+2].split("-");

@@ -88,12 +88,12 @@ public class Questions {
     {
         for (int a = 0; a < puzzleTexts.length;a++)
         {
-            // Reads indexes 1 to 14, so every row needs at least 15 entries.
-            for (int i = 1; i < 15; i++) {
+            // Reads indexes 1 to 14, or to the row's end when it is shorter.
+            for (int i = 1; i < 15 && i < puzzleTexts[a].length; i++) {
                 String hint =puzzleTexts[a][i];
                 char[] arr = hint.toCharArray();
                 if(arr.length > 0)
-                    if('a'  <= arr[0] ) {
+                    if('a'  <= arr[0] && arr[0] <= 'z') {
                         System.out.println(puzzleTexts[a][i]);
                         arr[0] -= ('a'-'A');
                         String s = "";

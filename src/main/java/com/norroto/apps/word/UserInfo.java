@@ -581,6 +581,8 @@ public class UserInfo {
 
                                         currentMatches[i2].state = PrefManager.ONLINE_WAITING;
                                         PrefManager.putMatch(currentMatches[i2]);
+                                        // Back to waiting has no message to show.
+                                        continue;
 
                                     }
 
@@ -898,7 +900,8 @@ public class UserInfo {
 
                                 if (currentMatches[i] != null) {
 
-                                    if (currentMatches[i].state == PrefManager.ONLINE_CLEAR) {
+                                    // Only the matches this request reported, not those cleared since.
+                                    if (currentMatches[i].state == PrefManager.ONLINE_CLEAR && ("/" + fStr + "/").contains("/" + currentMatches[i].matchIndex + "/")) {
 
                                         currentMatches[i].matchIndex = -1;
                                         PrefManager.clearMatch(currentMatches[i].index);

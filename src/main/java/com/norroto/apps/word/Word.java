@@ -133,6 +133,7 @@ public class Word extends Game implements ApplicationListener {
 
    @Override
    public void resume() {	   
+	   super.resume();
 	   UserInfo.reloadInfo(false);	  
 	   MainMenu.checkForWordWars();
    }
