@@ -3,6 +3,9 @@ package com.norroto.apps.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.norroto.apps.word.my.PrefManager;
 import com.norroto.apps.word.server.WordService;
 
@@ -17,6 +20,14 @@ public class RegisterTypedNameTest {
         Play.startFresh(new DesktopAdsController());
 
         Play.tapImage(Main.firstTimeGroup, "dashline.png");
+        // A tap above the keyboard hides it, and a quick tap on the name line brings it back.
+        Thread.sleep(500);
+        Play.run(() -> {
+            Image line = Play.image(Main.firstTimeGroup, "dashline.png");
+            Vector2 at = Main.stage.stageToScreenCoordinates(line.localToStageCoordinates(new Vector2(line.getWidth() / 2, line.getHeight() / 2)));
+            Play.touch(Gdx.graphics.getWidth() / 2f, 40);
+            Play.touch(at.x, at.y);
+        });
         Play.type("al\n");
         Play.dismiss("İsim en az 3 karakter içermeli");
 

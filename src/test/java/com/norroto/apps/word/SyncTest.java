@@ -7,6 +7,8 @@ import com.norroto.apps.word.my.MessageDialog;
 import com.norroto.apps.word.my.PrefManager;
 import com.norroto.apps.word.server.WordService;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 
 public class SyncTest {
@@ -33,5 +35,14 @@ public class SyncTest {
         Play.waitUntil("the second sync", () -> Play.server.service.user("ayse").hint == 15);
         Thread.sleep(1500);
         assertEquals(15, (int) Play.onRender(() -> PrefManager.getHint()));
+
+        // A message that comes up just after the okay of another leaves the first one's answer to run.
+        final AtomicInteger answered = new AtomicInteger();
+        Play.run(() -> MessageDialog.showMessage("Bir", answered::incrementAndGet));
+        Play.waitUntil("the dialog to open", () -> MessageDialog.dialogGroup.getActions().size == 0);
+        Play.tapImage(MessageDialog.dialogGroup, "buttonwithcheck.png");
+        Play.run(() -> MessageDialog.showMessage("İki"));
+        Thread.sleep(600);
+        assertEquals(1, answered.get());
     }
 }

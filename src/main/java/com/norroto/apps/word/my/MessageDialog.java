@@ -73,13 +73,14 @@ public class MessageDialog
                 // Hide first, then run the callback after 0.3s, once the 0.2s shrink in
                 // hideMessage has finished.
                 MessageDialog.hideMessage();
-                if (onClick != null)
+                final Runnable click = onClick;
+                if (click != null)
                 {
                     Timer.schedule(new Timer.Task()
                     {
                         public void run()
                         {
-                            onClick.run();
+                            click.run();
 
                         }
                     }, 0.3f);
@@ -145,6 +146,8 @@ public class MessageDialog
     {
         yesClick = theYesClick;
         noClick = theNoClick;
+        // The delay is for the okay button, which this dialog does not show.
+        buttonDelay = 0;
         // showMessageCore turns the okay button on and yes/no off, so the yes/no visibility has to
         // be set after it.
         showMessageCore(infoTextString, info2TextString, info3TextString);

@@ -103,6 +103,8 @@ public class MyKeyboard {
         // Repeated calls with the same state do nothing, so slide animations never stack.
         if (this.visible != visible) {
             this.visible = visible;
+            // Stops a slide still running the other way, so its end cannot hide a shown keyboard.
+            keyboardImage.image.clearActions();
             if (visible) {
                 keyboardImage.image.setVisible(visible);
                 // Starts just below the screen and slides up to the bottom edge over 0.3 s.
