@@ -219,9 +219,9 @@ public class Helper
         ));
 
 
-        // y1 is the room above the rectangle and y2_2 the room below it (plus 200); the text goes
-        // on the larger side. p2 is the gap from the rectangle and p3 the extra gap to the tick.
-        if (y1 > y2_2)
+        // y1_1 is the room above the rectangle and y2_2 the room below it, each plus 200; the text
+        // goes on the larger side. p2 is the gap from the rectangle and p3 the extra gap to the tick.
+        if (y1_1 > y2_2)
         {
             // Only the label top is clamped at 0; the tick is placed from the unclamped h.
             float h = y1 - 150 - p2;

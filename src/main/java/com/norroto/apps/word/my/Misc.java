@@ -301,6 +301,7 @@ public class Misc {
 		parameter.characters = LanguageManager.getInstance().characters + "₺¨";
 
 		BitmapFont font = generator.generateFont(parameter);
+		generator.dispose();
 
 		return font;
 	}
@@ -315,6 +316,7 @@ public class Misc {
 		parameter.characters = LanguageManager.getInstance().characters + "₺¨";
 
 		BitmapFont font = generator.generateFont(parameter);
+		generator.dispose();
 
 		return font;
 	}
@@ -331,6 +333,7 @@ public class Misc {
 		parameter.characters = LanguageManager.getInstance().characters;
 
 		BitmapFont font = generator.generateFont(parameter);
+		generator.dispose();
 
 		return font;
 	}

@@ -10,6 +10,8 @@ import com.badlogic.gdx.utils.Scaling;
 
 public class MyImage {
 	public Image image;
+	/** The texture this image loaded from a path, if any. */
+	private Texture pathTexture;
 
 	public void setVisible(boolean visible) {
 		image.setVisible(visible);
@@ -38,8 +40,8 @@ public class MyImage {
 		float r_x = arg_x * width / 1000;
 		float r_y = arg_y * height / 1000;
 		// Each instance built from a path loads its own Texture.
-		Texture t = new Texture(arg_path);
-		image = new Image(t);
+		pathTexture = new Texture(arg_path);
+		image = new Image(pathTexture);
 		image.setScaling(arg_alignment);
 		image.setBounds(r_x, r_y, r_w, r_h);
 		if (arg_g != null)
@@ -74,11 +76,13 @@ public class MyImage {
 	}
 
 	/**
-	 * Loads a new Texture on every call.
+	 * Loads a new Texture on every call, and disposes the one that this image loaded before.
 	 */
 	public void setImage(String s) {
-		Texture t = new Texture(s);
-		image.setDrawable(new SpriteDrawable(new Sprite(t)));
+		if (pathTexture != null)
+			pathTexture.dispose();
+		pathTexture = new Texture(s);
+		image.setDrawable(new SpriteDrawable(new Sprite(pathTexture)));
 	}
 
 	public void setImage(Texture t) {

@@ -23,9 +23,11 @@ public class NetCaller {
 
     /**
      * The request is sent asynchronously and a timer guards it. Whichever of response, failure or
-     * timeout comes first cancels the timer and moves on to the next request.
+     * timeout comes first cancels the timer and moves on to the next request; the later ones find
+     * another request current, or none, and do nothing.
      */
     private static void callInfo() {
+        final NetInfo info = currentInfo;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -36,16 +38,22 @@ public class NetCaller {
                     Net.HttpResponseListener httpResponseListener = new Net.HttpResponseListener() {
                         @Override
                         public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                            timer.cancel();
-                            currentInfo.onSuccess(httpResponse);
-                            callFinished();
+                            synchronized (NetCaller.class) {
+                                if (currentInfo != info) return;
+                                timer.cancel();
+                                currentInfo.onSuccess(httpResponse);
+                                callFinished();
+                            }
                         }
 
                         @Override
                         public void failed(Throwable t) {
-                            timer.cancel();
-                            currentInfo.onFail();
-                            callFinished();
+                            synchronized (NetCaller.class) {
+                                if (currentInfo != info) return;
+                                timer.cancel();
+                                currentInfo.onFail();
+                                callFinished();
+                            }
                         }
 
                         // Left empty because the timeout path already reports and advances the
@@ -54,21 +62,28 @@ public class NetCaller {
                         public void cancelled() {
                         }
                     };
-                    Gdx.net.sendHttpRequest(httpPost, httpResponseListener);
-                    // The delay is currentInfo.timeOut seconds.
+                    // The delay is currentInfo.timeOut seconds. The timer is set before the request
+                    // goes, so an early answer always finds it.
                     timer = Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            Gdx.net.cancelHttpRequest(httpPost);
-                            timer.cancel();
-                            currentInfo.onTimeout();
-                            callFinished();
+                            synchronized (NetCaller.class) {
+                                if (currentInfo != info) return;
+                                Gdx.net.cancelHttpRequest(httpPost);
+                                timer.cancel();
+                                currentInfo.onTimeout();
+                                callFinished();
+                            }
                         }
                     }, currentInfo.timeOut);
+                    Gdx.net.sendHttpRequest(httpPost, httpResponseListener);
                 } catch (Exception e) {
-                    timer.cancel();
-                    currentInfo.onFail();
-                    callFinished();
+                    synchronized (NetCaller.class) {
+                        if (currentInfo != info) return;
+                        if (timer != null) timer.cancel();
+                        currentInfo.onFail();
+                        callFinished();
+                    }
                 }
             }
         }).start();
@@ -78,12 +93,13 @@ public class NetCaller {
      * Takes the head of the queue next. When the queue is empty it clears the busy flag, so the
      * next call starts at once.
      */
-    private static void callFinished() {
+    private static synchronized void callFinished() {
         if (netInfos.size() > 0) {
             currentInfo = netInfos.get(0);
             netInfos.remove(0);
             callInfo();
         } else {
+            currentInfo = null;
             isInProgress = false;
         }
     }
@@ -91,7 +107,7 @@ public class NetCaller {
     /**
      * Starts at once when idle; otherwise the request is queued.
      */
-    public static void call(NetInfo info) {
+    public static synchronized void call(NetInfo info) {
         if (isInProgress) {
             addInfo(info);
         } else {
