@@ -258,12 +258,16 @@ final class Play {
         run(new Runnable() {
             @Override
             public void run() {
-                Vector2 at = Main.stage.stageToScreenCoordinates(
-                        actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+                Vector2 at = centre(actor);
                 touch(at.x, at.y);
             }
         });
         Thread.sleep(150);
+    }
+
+    /** The middle of an actor on the screen, read on the render thread. */
+    static Vector2 centre(Actor actor) {
+        return Main.stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
     }
 
     /** A touch and its release, on the render thread. */

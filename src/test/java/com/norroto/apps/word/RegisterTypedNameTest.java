@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.norroto.apps.word.my.PrefManager;
 import com.norroto.apps.word.server.WordService;
 
@@ -23,8 +22,7 @@ public class RegisterTypedNameTest {
         // A tap above the keyboard hides it, and a quick tap on the name line brings it back.
         Thread.sleep(500);
         Play.run(() -> {
-            Image line = Play.image(Main.firstTimeGroup, "dashline.png");
-            Vector2 at = Main.stage.stageToScreenCoordinates(line.localToStageCoordinates(new Vector2(line.getWidth() / 2, line.getHeight() / 2)));
+            Vector2 at = Play.centre(Play.image(Main.firstTimeGroup, "dashline.png"));
             Play.touch(Gdx.graphics.getWidth() / 2f, 40);
             Play.touch(at.x, at.y);
         });
