@@ -41,7 +41,7 @@ public class AchDefs {
 	public static final int ACHI_QUESTION_GONZALES = 24;
 	public static final int ACHI_CERTAIN_SERIES = 25;
 	public static final int ACHI_CERTAIN_TOTAL = 26;
-	public static final int ACHI_CERTAIN_GOZALES = 27;
+	public static final int ACHI_CERTAIN_GONZALES = 27;
 	public static final int ACHI_ONLINE_SERIES = 28;
 	public static final int ACHI_ONLINE_WIN = 29;
 	public static final int ACHI_ONLINE_DIFFERENT_WIN = 30;
@@ -280,7 +280,7 @@ public class AchDefs {
 
 		ACHI_CERTAIN_SERIES,
 		ACHI_CERTAIN_TOTAL,
-		ACHI_CERTAIN_GOZALES,
+		ACHI_CERTAIN_GONZALES,
 
 		ACHI_SPEED_3_WORDS,
 		ACHI_POINTS_LEVEL,

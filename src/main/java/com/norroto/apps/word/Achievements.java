@@ -145,7 +145,7 @@ public class Achievements
             @Override
             public boolean act(float delta)
             {
-                HelpChecker.checkForHelp(9);
+                HelpChecker.checkForHelp(HelpChecker.ACH_CLICK_HELP_CHECK);
                 return true;
             }
         }));
@@ -268,7 +268,7 @@ public class Achievements
                 return minutesSuffix;
 
             case 21:
-                if(getAchCurrentLevel(21)==0)
+                if(getAchCurrentLevel(AchDefs.ACHI_SHARING)==0)
                 {
                     return "Facebook";
                 }
@@ -392,31 +392,31 @@ public class Achievements
                     if(achievementID==11)
                     {
                         Gamer.completedPuzzleCounter=0;
-                        setAchCurrentScore(11,0);
+                        setAchCurrentScore(AchDefs.ACHI_PUZZLES_IN_SERIES,0);
                     }
                     if(achievementID==12)
                     {
-                        setAchCurrentScore(12,0);
+                        setAchCurrentScore(AchDefs.ACHI_WORDS_IN_SERIES,0);
                     }
                     if(achievementID==13)
                     {
-                        setAchCurrentScore(13,0);
+                        setAchCurrentScore(AchDefs.ACHI_STAR_IN_SERIES,0);
                     }
                     if(achievementID==14)
                     {
-                        setAchCurrentScore(14,0);
+                        setAchCurrentScore(AchDefs.ACHI_QUESTION_IN_SERIES,0);
                     }
                     if(achievementID==25)
                     {
-                        setAchCurrentScore(25,0);
+                        setAchCurrentScore(AchDefs.ACHI_CERTAIN_SERIES,0);
                     }
                     if(achievementID==28)
                     {
-                        setAchCurrentScore(28,0);
+                        setAchCurrentScore(AchDefs.ACHI_ONLINE_SERIES,0);
                     }
                     if(achievementID==22)
                     {
-                        setAchCurrentScore(22,0);
+                        setAchCurrentScore(AchDefs.ACHI_USING_HINT,0);
                     }
 
                     return true;

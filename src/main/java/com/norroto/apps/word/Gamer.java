@@ -400,7 +400,7 @@ public class Gamer {
                             if (starTimeoutCounter <= 0) {
                                 starTimeoutCounter = 0;
                                 hideStar();
-                                Achievements.setAchCurrentScore(13, 0);
+                                Achievements.setAchCurrentScore(AchDefs.ACHI_STAR_IN_SERIES, 0);
                             }
                         }
                     }
@@ -410,7 +410,7 @@ public class Gamer {
                             if (certainTimeoutCounter <= 0) {
                                 certainTimeoutCounter = 0;
                                 hideCertain();
-                                Achievements.setAchCurrentScore(25, 0);
+                                Achievements.setAchCurrentScore(AchDefs.ACHI_CERTAIN_SERIES, 0);
                             }
                         }
                     }
@@ -420,7 +420,7 @@ public class Gamer {
                             if (blindTimeoutCounter <= 0) {
                                 blindTimeoutCounter = 0;
                                 showBlinded();
-                                Achievements.setAchCurrentScore(14, 0);
+                                Achievements.setAchCurrentScore(AchDefs.ACHI_QUESTION_IN_SERIES, 0);
                             }
                         }
                     }
@@ -436,7 +436,7 @@ public class Gamer {
                     if (!playOnline) {
                         noTouchCounter++;
                         if (noTouchCounter % 30 == 0) {
-                            if (Achievements.checkAchievement(20, noTouchCounter / 60)) {
+                            if (Achievements.checkAchievement(AchDefs.ACHI_LOOKING_PUZZLE, noTouchCounter / 60)) {
                                 noTouchCounter = 0;
                             }
                         }
@@ -446,7 +446,7 @@ public class Gamer {
         }, 1, 1);
 
         completedPuzzleCounter = 0;
-        Achievements.setAchCurrentScore(11, 0);
+        Achievements.setAchCurrentScore(AchDefs.ACHI_PUZZLES_IN_SERIES, 0);
         for (int i = 0; i < MAX_NUMBER_OF_HEX; i++) {
             hexFounds[i] = false;
         }
@@ -1130,11 +1130,11 @@ public class Gamer {
         playing = true;
         onlinePuzzleCounter = 0;
         Gamer.onlineMode = onlineMode;
-        if (Gamer.onlineMode == ONLINE_MODE_NORMAL && HelpChecker.isHelpEnabled(18)) {
+        if (Gamer.onlineMode == ONLINE_MODE_NORMAL && HelpChecker.isHelpEnabled(HelpChecker.ONLINE_HEADER_HELP_CHECK)) {
             Help.openHelp(Help.HELP_ONLINE, true, new Runnable() {
                 @Override
                 public void run() {
-                    HelpChecker.checkForHelp(18);
+                    HelpChecker.checkForHelp(HelpChecker.ONLINE_HEADER_HELP_CHECK);
                     String[] splits = onlinePuzzles[onlinePuzzleCounter][1].split("-");
                     onlineHeader1Label.setText(splits[0]);
                     onlineHeader2Label.setText(splits[1]);
@@ -1184,7 +1184,7 @@ public class Gamer {
             } else {
                 onlinePuzzleCounterText.setText(String.valueOf(onlinePuzzleCounter + 1) + "/" + 3);
                 if (onlinePuzzleCounter == 1 && onlineMode == ONLINE_MODE_NORMAL &&
-                        HelpChecker.checkForHelp(20)) {
+                        HelpChecker.checkForHelp(HelpChecker.ONLINE_COUNT_HELP_CHECK)) {
                     pauseGame(true);
                     Misc.pauseTimer();
                 }
@@ -1223,8 +1223,8 @@ public class Gamer {
                         pauseGame(true);
                         return;
                     }
-                    Achievements.setAchCurrentScore(10, currentPuzzle + 1);
-                    Achievements.checkAchievement(10, currentPuzzle + 1);
+                    Achievements.setAchCurrentScore(AchDefs.ACHI_CURRENT_PUZZLE, currentPuzzle + 1);
+                    Achievements.checkAchievement(AchDefs.ACHI_CURRENT_PUZZLE, currentPuzzle + 1);
                 }
 
                 final int hasAnyPuzzleLeft = howManyPuzzlesLeft();
@@ -1319,14 +1319,14 @@ public class Gamer {
         hintShakeCounter = 0;
         currentPuzzle = 0;
         PrefManager.setCurrentPuzzle(currentPuzzle);
-        Achievements.setAchCurrentScore(10, currentPuzzle + 1);
+        Achievements.setAchCurrentScore(AchDefs.ACHI_CURRENT_PUZZLE, currentPuzzle + 1);
         foundWordCounter = 0;
-        if (HelpChecker.isHelpEnabled(16)) {
+        if (HelpChecker.isHelpEnabled(HelpChecker.PUZZLE_HEADER_HELP_CHECK)) {
             headerText.setText(Puzzler.getText(currentPuzzle, 1));
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    HelpChecker.checkForHelp(16);
+                    HelpChecker.checkForHelp(HelpChecker.PUZZLE_HEADER_HELP_CHECK);
                 }
             }, 0.9f);
         } else {
@@ -1884,7 +1884,7 @@ public class Gamer {
                                         hexLabels[selectedHexs[i]].label.setColor(0, 0, 0, 1);
                                         selectedHexs[i] = -1;
                                     }
-                                    Achievements.setAchCurrentScore(12, 0);
+                                    Achievements.setAchCurrentScore(AchDefs.ACHI_WORDS_IN_SERIES, 0);
                                     selectionFailCounter++;
                                     if (selectionFailCounter >= 3) {
                                         selectionFailCounter = 0;
@@ -1935,7 +1935,7 @@ public class Gamer {
                     if (PrefManager.GetPrefInt("nopointnormal", 0) == 0) {
                         int point = getPointToWin();
                         AchShow.showPoint(point);
-                        Achievements.checkAchievement(19, PrefManager.addPoint(point));
+                        Achievements.checkAchievement(AchDefs.ACHI_POINTS_LEVEL, PrefManager.addPoint(point));
 
                         if (currentPuzzle > 20) {
                             int random = Misc.getRandomBetween(1, 5 + currentPuzzle / 200);
@@ -1947,7 +1947,7 @@ public class Gamer {
                                     type = 2;
                                 }
                                 AchShow.showDiamond(type, 0);
-                                Achievements.checkAchievement(18, PrefManager.addDiamond(type));
+                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(type));
                             }
                         }
                         updatePoints();
@@ -1956,7 +1956,7 @@ public class Gamer {
             } else if (gameMode == GAME_MODE_QUESTION && PrefManager.GetPrefInt("nopointquestion", 0) == 0) {
                 int point = getQuestionPointToWin();
                 AchShow.showPoint(point);
-                Achievements.checkAchievement(19, PrefManager.addPoint(point));
+                Achievements.checkAchievement(AchDefs.ACHI_POINTS_LEVEL, PrefManager.addPoint(point));
 
                 int random = Misc.getRandomBetween(1, 8 + currentPuzzle / 50);
                 if (random == 1) {
@@ -1967,7 +1967,7 @@ public class Gamer {
                         type = 2;
                     }
                     AchShow.showDiamond(type, 0);
-                    Achievements.checkAchievement(18, PrefManager.addDiamond(type));
+                    Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(type));
                 }
                 updatePoints();
             }
@@ -2220,22 +2220,22 @@ public class Gamer {
 
     private static void checkFinishedPuzzleForAch() {
         float time = Misc.getTimeFloat();
-        if (currentLevel == 1) Achievements.checkAchievement(4, time);
-        if (currentLevel == 2) Achievements.checkAchievement(5, time);
-        if (currentLevel == 3) Achievements.checkAchievement(6, time);
-        if (currentLevel == 4) Achievements.checkAchievement(7, time);
-        if (currentLevel == 5) Achievements.checkAchievement(8, time);
-        if (currentLevel == 6) Achievements.checkAchievement(9, time);
+        if (currentLevel == 1) Achievements.checkAchievement(AchDefs.ACHI_SPEED_PUZZLE_LEVEL_2, time);
+        if (currentLevel == 2) Achievements.checkAchievement(AchDefs.ACHI_SPEED_PUZZLE_LEVEL_3, time);
+        if (currentLevel == 3) Achievements.checkAchievement(AchDefs.ACHI_SPEED_PUZZLE_LEVEL_4, time);
+        if (currentLevel == 4) Achievements.checkAchievement(AchDefs.ACHI_SPEED_PUZZLE_LEVEL_5, time);
+        if (currentLevel == 5) Achievements.checkAchievement(AchDefs.ACHI_SPEED_PUZZLE_LEVEL_6, time);
+        if (currentLevel == 6) Achievements.checkAchievement(AchDefs.ACHI_SPEED_PUZZLE_LEVEL_7, time);
         if (currentPuzzle >= 110) {
-            int currentScore = Achievements.getAchCurrentScore(11) + 1;
-            Achievements.setAchCurrentScore(11, currentScore);
-            Achievements.checkAchievement(11, currentScore);
+            int currentScore = Achievements.getAchCurrentScore(AchDefs.ACHI_PUZZLES_IN_SERIES) + 1;
+            Achievements.setAchCurrentScore(AchDefs.ACHI_PUZZLES_IN_SERIES, currentScore);
+            Achievements.checkAchievement(AchDefs.ACHI_PUZZLES_IN_SERIES, currentScore);
         }
         if (PrefManager.isHintUsed()) {
             PrefManager.setHintUsed(false);
-            Achievements.incrementAchScoreAndCheck(22);
+            Achievements.incrementAchScoreAndCheck(AchDefs.ACHI_USING_HINT);
         } else {
-            Achievements.setAchCurrentScore(22, 0);
+            Achievements.setAchCurrentScore(AchDefs.ACHI_USING_HINT, 0);
         }
     }
 
@@ -2243,38 +2243,38 @@ public class Gamer {
         if (currentPuzzle < 60)
             return;
         float time = Misc.getTimeFloat();
-        if (selectionCounter == 4) Achievements.checkAchievement(0, time);
-        if (selectionCounter == 5) Achievements.checkAchievement(1, time);
-        if (selectionCounter == 6) Achievements.checkAchievement(2, time);
-        if (selectionCounter == 7) Achievements.checkAchievement(3, time);
-        int currentScore = Achievements.getAchCurrentScore(12) + 1;
-        Achievements.setAchCurrentScore(12, currentScore);
-        Achievements.checkAchievement(12, currentScore);
+        if (selectionCounter == 4) Achievements.checkAchievement(AchDefs.ACHI_SPEED_WORD_5, time);
+        if (selectionCounter == 5) Achievements.checkAchievement(AchDefs.ACHI_SPEED_WORD_6, time);
+        if (selectionCounter == 6) Achievements.checkAchievement(AchDefs.ACHI_SPEED_WORD_7, time);
+        if (selectionCounter == 7) Achievements.checkAchievement(AchDefs.ACHI_SPEED_WORD_8, time);
+        int currentScore = Achievements.getAchCurrentScore(AchDefs.ACHI_WORDS_IN_SERIES) + 1;
+        Achievements.setAchCurrentScore(AchDefs.ACHI_WORDS_IN_SERIES, currentScore);
+        Achievements.checkAchievement(AchDefs.ACHI_WORDS_IN_SERIES, currentScore);
         if (starHex != -1) {
             if (isFoundWordHasStar()) {
-                Achievements.incrementAchScoreAndCheck(15);
-                Achievements.incrementAchScoreAndCheck(13);
-                Achievements.checkAchievement(23, time);
+                Achievements.incrementAchScoreAndCheck(AchDefs.ACHI_STAR_IN_TOTAL);
+                Achievements.incrementAchScoreAndCheck(AchDefs.ACHI_STAR_IN_SERIES);
+                Achievements.checkAchievement(AchDefs.ACHI_STAR_GONZALES, time);
             }
         }
         if (blindedHex != -1) {
             if (isFoundWordHasQuestion()) {
-                Achievements.incrementAchScoreAndCheck(16);
-                Achievements.incrementAchScoreAndCheck(14);
-                Achievements.checkAchievement(24, time);
+                Achievements.incrementAchScoreAndCheck(AchDefs.ACHI_QUESTION_IN_TOTAL);
+                Achievements.incrementAchScoreAndCheck(AchDefs.ACHI_QUESTION_IN_SERIES);
+                Achievements.checkAchievement(AchDefs.ACHI_QUESTION_GONZALES, time);
             }
         }
         if (certainStartHex != -1) {
             if (isFoundWordHasCertain()) {
-                Achievements.incrementAchScoreAndCheck(26);
-                Achievements.incrementAchScoreAndCheck(25);
-                Achievements.checkAchievement(27, time);
+                Achievements.incrementAchScoreAndCheck(AchDefs.ACHI_CERTAIN_TOTAL);
+                Achievements.incrementAchScoreAndCheck(AchDefs.ACHI_CERTAIN_SERIES);
+                Achievements.checkAchievement(AchDefs.ACHI_CERTAIN_GONZALES, time);
             }
         }
         if (foundWordCounter >= 0) {
             foundWordCounter++;
             if (foundWordCounter == 3)
-                Achievements.checkAchievement(17, time);
+                Achievements.checkAchievement(AchDefs.ACHI_SPEED_3_WORDS, time);
         }
     }
 
@@ -2416,7 +2416,7 @@ public class Gamer {
                         Online.extraInfoText.setText(String.valueOf(secondState / 1000) + "."
                                 + String.format("%03d", secondState % 1000) + "sn\ndaha erken bitirdi");
                     } else if (state == PrefManager.ONLINE_REJECT) {
-                        Achievements.checkAchievement(33, passedTime);
+                        Achievements.checkAchievement(AchDefs.ACHI_ONLINE_GONZALES, passedTime);
                         Online.waitingText.setText("Rakibiniz bu oyunu kabul etmedi");
                         Timer.schedule(new Timer.Task() {
                             @Override
@@ -2427,7 +2427,7 @@ public class Gamer {
                         Online.extraInfoText.setText("");
                         Online.opponentNameText.setText("");
                     } else {
-                        Achievements.checkAchievement(33, passedTime);
+                        Achievements.checkAchievement(AchDefs.ACHI_ONLINE_GONZALES, passedTime);
                         Online.opponentNameText.setText("");
                         Online.extraInfoText.setText(String.valueOf(secondState / 1000) + "."
                                 + String.format("%03d", secondState % 1000) + "sn\nbulmacayı bitirme süreniz");
@@ -2500,19 +2500,19 @@ public class Gamer {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                Achievements.setAchCurrentScoreAndCheck(31, PrefManager.getOnlinePlay());
+                Achievements.setAchCurrentScoreAndCheck(AchDefs.ACHI_ONLINE_PLAY, PrefManager.getOnlinePlay());
                 if (isWin) {
-                    Achievements.setAchCurrentScoreAndCheck(29, PrefManager.getOnlineWin());
-                    Achievements.incrementAchScoreAndCheck(28);
-                    Achievements.setAchCurrentScoreAndCheck(30, PrefManager.winOpponent(Online.onlineOpponentName));
+                    Achievements.setAchCurrentScoreAndCheck(AchDefs.ACHI_ONLINE_WIN, PrefManager.getOnlineWin());
+                    Achievements.incrementAchScoreAndCheck(AchDefs.ACHI_ONLINE_SERIES);
+                    Achievements.setAchCurrentScoreAndCheck(AchDefs.ACHI_ONLINE_DIFFERENT_WIN, PrefManager.winOpponent(Online.onlineOpponentName));
                 } else {
-                    Achievements.setAchCurrentScore(28, 0);
+                    Achievements.setAchCurrentScore(AchDefs.ACHI_ONLINE_SERIES, 0);
                 }
 
                 if (time > 0) {
-                    Achievements.checkAchievement(33, time);
+                    Achievements.checkAchievement(AchDefs.ACHI_ONLINE_GONZALES, time);
                 }
-                Achievements.setAchCurrentScoreAndCheck(32, PrefManager.playedWith(Online.onlineOpponentName));
+                Achievements.setAchCurrentScoreAndCheck(AchDefs.ACHI_ONLINE_DIFFERENT_PLAY, PrefManager.playedWith(Online.onlineOpponentName));
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {

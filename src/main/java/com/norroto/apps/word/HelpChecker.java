@@ -162,11 +162,11 @@ public class HelpChecker {
                 Helper.showHelp(1000.0f, 70.0f, 0.0f, 240.0f, 3.0f, 100.0f, 50.0f, "Başarıları nasıl\nyapacağınızı öğrenmek için\nüstüne tıklayın", new Runnable() {
                     @Override
                     public void run() {
-                        int topScore = Achievements.getAchCurrentLevelThreshold(3);
+                        int topScore = Achievements.getAchCurrentLevelThreshold(AchDefs.ACHI_SPEED_WORD_8);
                         // -1 is replaced by 3 so the format string always gets a number.
                         if (topScore == -1)
                             topScore = 3;
-                        MessageDialog.showMessage(String.format(AchDefs.achievementDescriptions[3], topScore));
+                        MessageDialog.showMessage(String.format(AchDefs.achievementDescriptions[AchDefs.ACHI_SPEED_WORD_8], topScore));
                     }
                 }, null, true);
                 break;

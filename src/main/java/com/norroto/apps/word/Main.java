@@ -376,7 +376,7 @@ public class Main implements Screen {
 		// The completed-puzzle counter and achievement 11's current score are reset whenever the
 		// app pauses. disposeAll does the same.
 		Gamer.completedPuzzleCounter=0;
-		Achievements.setAchCurrentScore(11, 0);
+		Achievements.setAchCurrentScore(AchDefs.ACHI_PUZZLES_IN_SERIES, 0);
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class Main implements Screen {
 
 	public static void disposeAll(){
 		Gamer.completedPuzzleCounter=0;
-		Achievements.setAchCurrentScore(11, 0);
+		Achievements.setAchCurrentScore(AchDefs.ACHI_PUZZLES_IN_SERIES, 0);
 		
 		Generic.emptyTexture.dispose();
 		Generic.blackTexture.dispose();
@@ -536,8 +536,8 @@ public class Main implements Screen {
 					currentPuzzle==490||
 					currentPuzzle==579||
 					currentPuzzle==1113){
-				// Setting gameMode to 1 and clearing found words restarts the current puzzle.
-				Gamer.gameMode = 1;
+				// Setting gameMode to GAME_MODE_NORMAL and clearing found words restarts the current puzzle.
+				Gamer.gameMode = Gamer.GAME_MODE_NORMAL;
 				Gamer.clearFounds();
 			}
 			
@@ -551,7 +551,7 @@ public class Main implements Screen {
 			if (currentPuzzle<PuzzlesChanged.changedPuzzleIndexes.length&&
 					PuzzlesChanged.changedPuzzleIndexes[currentPuzzle][1]>0){
 				
-				Gamer.gameMode = 1;
+				Gamer.gameMode = Gamer.GAME_MODE_NORMAL;
 				Gamer.clearFounds();
 			}
 			
@@ -564,7 +564,7 @@ public class Main implements Screen {
 			PrefManager.SetPrefInt("modifiedpuzzlestate", 3);
 			
 			if (currentPuzzle==594){
-				Gamer.gameMode = 1;
+				Gamer.gameMode = Gamer.GAME_MODE_NORMAL;
 				Gamer.clearFounds();
 			}
 

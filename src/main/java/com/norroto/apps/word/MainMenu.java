@@ -80,7 +80,7 @@ public class MainMenu {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                Info.openMyInfo();
-                HelpChecker.disableHelp(2);
+                HelpChecker.disableHelp(HelpChecker.USER_INFO_HELP_CHECK);
             }
         });
 
@@ -89,7 +89,7 @@ public class MainMenu {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AchLevel.openLevel(null);
-                HelpChecker.disableHelp(1);
+                HelpChecker.disableHelp(HelpChecker.ACH_LEVEL_HELP_CHECK);
             }
         });
 
@@ -183,7 +183,7 @@ public class MainMenu {
                 Back.putBack(Online.ONLINE_BACK_STRING);
                 Back.enableBackAfter(1.5f);
                 PageTransition.transtion(Main.mainGroup,Main.onlineGroup,0.5f,0.3f,null);
-                HelpChecker.disableHelp(3);
+                HelpChecker.disableHelp(HelpChecker.ONLINE_BUTTON_HELP_CHECK);
             }
         });
 
@@ -191,7 +191,7 @@ public class MainMenu {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Achievements.openAchievements();
-                HelpChecker.disableHelp(4);
+                HelpChecker.disableHelp(HelpChecker.ACH_BUTTON_HELP_CHECK);
             }
         });
 
@@ -200,7 +200,7 @@ public class MainMenu {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 TopList.openTopList();
-                HelpChecker.disableHelp(5);
+                HelpChecker.disableHelp(HelpChecker.TOPLIST_BUTTON_HELP_CHECK);
             }
         });
 
@@ -267,7 +267,7 @@ public class MainMenu {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Store.openStore(null);
-                HelpChecker.disableHelp(7);
+                HelpChecker.disableHelp(HelpChecker.STORE_BUTTON_HELP_CHECK);
             }
         });
 
@@ -277,7 +277,7 @@ public class MainMenu {
         Positioner.Image(grp,"sharebutton.png",smallButtonWidth,smallButtonHeight, smallButtonRight, smallButtonTop, Scaling.stretch).image.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                HelpChecker.disableHelp(8);
+                HelpChecker.disableHelp(HelpChecker.SHARE_BUTTON_HELP_CHECK);
                 Others.openOthers();
             }
         });
@@ -551,7 +551,7 @@ public class MainMenu {
                             // The flag is saved before the check, so help 6 is tried once only,
                             // even if it ends up not showing.
                             PrefManager.SetPrefInt("questionmainhelp",1);
-                            helpOpen = HelpChecker.checkForHelp(6);
+                            helpOpen = HelpChecker.checkForHelp(HelpChecker.OTHER_BUTTON_HELP_CHECK);
                         }
                     }
                 }
@@ -559,7 +559,7 @@ public class MainMenu {
                 // Help 3 is skipped when help 6 was opened on this pass, so the two never open
                 // together.
                 if(currentPuzzle > 60 && !helpOpen){
-                    HelpChecker.checkForHelp(3);
+                    HelpChecker.checkForHelp(HelpChecker.ONLINE_BUTTON_HELP_CHECK);
                 }
             }
         }, 0.1f);

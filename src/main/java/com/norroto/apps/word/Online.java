@@ -328,7 +328,7 @@ public class Online {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        HelpChecker.checkForHelp(11);
+                        HelpChecker.checkForHelp(HelpChecker.ADD_FRIEND_HELP_CHECK);
                     }
                 }, 1.5f);
             }
@@ -369,7 +369,7 @@ public class Online {
                     Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            HelpChecker.checkForHelp(14);
+                            HelpChecker.checkForHelp(HelpChecker.PLAY_WAITING_HELP_CHECK);
                         }
                     }, 1.5f);
                 } else {
@@ -608,7 +608,7 @@ public class Online {
         int val = levelDiamonds[selectedBet] * up;
         int dm = PrefManager.addDiamond(val);
         if (up > 0) {
-            Achievements.checkAchievement(18, dm);
+            Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, dm);
         }
         Gamer.updateDiamonds();
         if (withAnimation) {
@@ -863,7 +863,7 @@ public class Online {
                             startNewMatch(false);
                         }
                     } else {
-                        if (HelpChecker.isHelpEnabled(18) &&
+                        if (HelpChecker.isHelpEnabled(HelpChecker.ONLINE_HEADER_HELP_CHECK) &&
                                 PrefManager.GetPrefInt("onlinehelpinrandom", 0) == 0) {
                             Help.openHelp(Help.HELP_ONLINE, true, new Runnable() {
                                 @Override
@@ -1390,7 +1390,7 @@ public class Online {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        HelpChecker.checkForHelp(12);
+                        HelpChecker.checkForHelp(HelpChecker.PLAY_FRIEND_HELP_CHECK);
                     }
                 }, 1.5f);
             }

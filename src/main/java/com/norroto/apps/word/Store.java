@@ -271,7 +271,7 @@ public class Store {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                HelpChecker.disableHelp(8);
+                HelpChecker.disableHelp(HelpChecker.SHARE_BUTTON_HELP_CHECK);
                 Main.adsController.share("tr");
             }
         }, .15f);

@@ -597,7 +597,7 @@ public class TopList
 				
 			loadingText.label.setVisible(false);
 			// While help is showing, the list is not scrolled to the player's own row.
-			boolean isHelped=HelpChecker.checkForHelp(10);
+			boolean isHelped=HelpChecker.checkForHelp(HelpChecker.TOPLIST_CLICK_HELP_CHECK);
 			if(isHelped)
 				isIn=false;
 			if(isIn)
@@ -681,7 +681,7 @@ public class TopList
 			}
 				
 			loadingText.label.setVisible(false);
-			boolean isHelped=HelpChecker.checkForHelp(10);
+			boolean isHelped=HelpChecker.checkForHelp(HelpChecker.TOPLIST_CLICK_HELP_CHECK);
 			if(isHelped)
 				isIn=false;
 			if(isIn)

@@ -507,7 +507,7 @@ public class UserInfo {
                                             public void run() {
 
                                                 AchShow.showDiamond(dd, 2f);
-                                                Achievements.checkAchievement(18, PrefManager.addDiamond(dd));
+                                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(dd));
                                                 Gamer.updateDiamonds();
 
                                                 currentMatches[finalM].state = PrefManager.ONLINE_CLEAR;
@@ -545,7 +545,7 @@ public class UserInfo {
                                             public void run() {
 
                                                 AchShow.showDiamond(dd, 2f);
-                                                Achievements.checkAchievement(18, PrefManager.addDiamond(dd));
+                                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(dd));
                                                 Gamer.updateDiamonds();
 
                                                 currentMatches[finalM].state = PrefManager.ONLINE_CLEAR;
@@ -567,7 +567,7 @@ public class UserInfo {
                                             public void run() {
 
                                                 AchShow.showDiamond(dd, 2f);
-                                                Achievements.checkAchievement(18, PrefManager.addDiamond(dd));
+                                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(dd));
                                                 Gamer.updateDiamonds();
 
                                                 currentMatches[finalM].state = PrefManager.ONLINE_CLEAR;
@@ -778,7 +778,7 @@ public class UserInfo {
                     public void run() {
 
                         PrefManager.SetPrefInt("questionmainhelp", 1);
-                        HelpChecker.checkForHelp(6);
+                        HelpChecker.checkForHelp(HelpChecker.OTHER_BUTTON_HELP_CHECK);
 
 
                     }

@@ -51,8 +51,8 @@ public class Word extends Game implements ApplicationListener {
 			PrefManager.addHint(5, true);
 			Gamer.hintText.setText(String.valueOf(PrefManager.getHint()));
 			PrefManager.SetPrefInt("facebookShared", 1);			
-			AchShow.showAchievement(21);
-			Achievements.setAchCurrentLevel(21, 1);			
+			AchShow.showAchievement(AchDefs.ACHI_SHARING);
+			Achievements.setAchCurrentLevel(AchDefs.ACHI_SHARING, 1);			
 			Achievements.updateStars();
 		}
 		Misc.LogToServer("facebook", PrefManager.getUsername());		
@@ -65,13 +65,13 @@ public class Word extends Game implements ApplicationListener {
 			@Override
 			public void run() {				
 				if (Main.getVideoReward() == 1) {
-					if (Gamer.gameMode == 1) {
+					if (Gamer.gameMode == Gamer.GAME_MODE_NORMAL) {
 						// In puzzle mode the per-puzzle hint counter grows only while the current
 						// puzzle index is below Puzzler.getLength().
 						if (PrefManager.getCurrentPuzzle() < Puzzler.getLength())  { 
 							PrefManager.SetPrefInt("hintinpuzzle", PrefManager.GetPrefInt("hintinpuzzle", 0) + 1);
 						}						
-					} else if (Gamer.gameMode == 2) {						
+					} else if (Gamer.gameMode == Gamer.GAME_MODE_QUESTION) {						
 						PrefManager.SetPrefInt("hintinquestion", PrefManager.GetPrefInt("hintinquestion", 0) + 1);					
 					}		
 					Gamer.hint(true, false);					
