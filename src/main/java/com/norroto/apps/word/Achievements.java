@@ -22,7 +22,7 @@ import com.norroto.apps.word.my.PrefManager;
 public class Achievements
 {
     private final static String ACHI_BACK_STRING = "achi";
-    private final static int TOTAL_NUMBER_OF_ACHIEVEMENTS = 34;
+    private final static int TOTAL_NUMBER_OF_ACHIEVEMENTS = AchDefs.ACHI_LAST;
     private static Table mainTable, achievementsTable;
     private static MyImage[] starImages = new MyImage[TOTAL_NUMBER_OF_ACHIEVEMENTS];
     private static MyImage[] achIcons = new MyImage[TOTAL_NUMBER_OF_ACHIEVEMENTS];
@@ -226,48 +226,48 @@ public class Achievements
 
         switch (achievementID)
         {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 17:
-            case 23:
-            case 24:
-            case 27:
-            case 33:
+            case AchDefs.ACHI_SPEED_WORD_5:
+            case AchDefs.ACHI_SPEED_WORD_6:
+            case AchDefs.ACHI_SPEED_WORD_7:
+            case AchDefs.ACHI_SPEED_WORD_8:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_2:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_3:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_4:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_5:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_6:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_7:
+            case AchDefs.ACHI_SPEED_3_WORDS:
+            case AchDefs.ACHI_STAR_GONZALES:
+            case AchDefs.ACHI_QUESTION_GONZALES:
+            case AchDefs.ACHI_CERTAIN_GONZALES:
+            case AchDefs.ACHI_ONLINE_GONZALES:
                 return secondsSuffix;
 
-            case 10:
-            case 18:
-            case 19:
+            case AchDefs.ACHI_CURRENT_PUZZLE:
+            case AchDefs.ACHI_DIAMONDS_LEVEL:
+            case AchDefs.ACHI_POINTS_LEVEL:
                 return numString;
 
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 22:
-            case 25:
-            case 26:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 32:
+            case AchDefs.ACHI_PUZZLES_IN_SERIES:
+            case AchDefs.ACHI_WORDS_IN_SERIES:
+            case AchDefs.ACHI_STAR_IN_SERIES:
+            case AchDefs.ACHI_QUESTION_IN_SERIES:
+            case AchDefs.ACHI_STAR_IN_TOTAL:
+            case AchDefs.ACHI_QUESTION_IN_TOTAL:
+            case AchDefs.ACHI_USING_HINT:
+            case AchDefs.ACHI_CERTAIN_SERIES:
+            case AchDefs.ACHI_CERTAIN_TOTAL:
+            case AchDefs.ACHI_ONLINE_SERIES:
+            case AchDefs.ACHI_ONLINE_WIN:
+            case AchDefs.ACHI_ONLINE_DIFFERENT_WIN:
+            case AchDefs.ACHI_ONLINE_PLAY:
+            case AchDefs.ACHI_ONLINE_DIFFERENT_PLAY:
                 return fractionString;
 
-            case 20:
+            case AchDefs.ACHI_LOOKING_PUZZLE:
                 return minutesSuffix;
 
-            case 21:
+            case AchDefs.ACHI_SHARING:
                 if(getAchCurrentLevel(AchDefs.ACHI_SHARING)==0)
                 {
                     return "Facebook";
@@ -340,21 +340,21 @@ public class Achievements
 
         switch (achievementID)
         {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 17:
-            case 23:
-            case 24:
-            case 27:
-            case 33:
+            case AchDefs.ACHI_SPEED_WORD_5:
+            case AchDefs.ACHI_SPEED_WORD_6:
+            case AchDefs.ACHI_SPEED_WORD_7:
+            case AchDefs.ACHI_SPEED_WORD_8:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_2:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_3:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_4:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_5:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_6:
+            case AchDefs.ACHI_SPEED_PUZZLE_LEVEL_7:
+            case AchDefs.ACHI_SPEED_3_WORDS:
+            case AchDefs.ACHI_STAR_GONZALES:
+            case AchDefs.ACHI_QUESTION_GONZALES:
+            case AchDefs.ACHI_CERTAIN_GONZALES:
+            case AchDefs.ACHI_ONLINE_GONZALES:
                 if(achievedValue<=currentThreshold)
                 {
                     //achievement complete
@@ -365,56 +365,56 @@ public class Achievements
                 }
                 break;
 
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
-            case 20:
-            case 22:
-            case 25:
-            case 26:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 32:
+            case AchDefs.ACHI_CURRENT_PUZZLE:
+            case AchDefs.ACHI_PUZZLES_IN_SERIES:
+            case AchDefs.ACHI_WORDS_IN_SERIES:
+            case AchDefs.ACHI_STAR_IN_SERIES:
+            case AchDefs.ACHI_QUESTION_IN_SERIES:
+            case AchDefs.ACHI_STAR_IN_TOTAL:
+            case AchDefs.ACHI_QUESTION_IN_TOTAL:
+            case AchDefs.ACHI_DIAMONDS_LEVEL:
+            case AchDefs.ACHI_POINTS_LEVEL:
+            case AchDefs.ACHI_LOOKING_PUZZLE:
+            case AchDefs.ACHI_USING_HINT:
+            case AchDefs.ACHI_CERTAIN_SERIES:
+            case AchDefs.ACHI_CERTAIN_TOTAL:
+            case AchDefs.ACHI_ONLINE_SERIES:
+            case AchDefs.ACHI_ONLINE_WIN:
+            case AchDefs.ACHI_ONLINE_DIFFERENT_WIN:
+            case AchDefs.ACHI_ONLINE_PLAY:
+            case AchDefs.ACHI_ONLINE_DIFFERENT_PLAY:
                 if(achievedValue>=currentThreshold)
                 {
                     //achievement complete
                     showAchievementCompleted(achievementID);
                     incrementAchLevel(achievementID);
 
-                    if(achievementID==11)
+                    if(achievementID==AchDefs.ACHI_PUZZLES_IN_SERIES)
                     {
                         Gamer.completedPuzzleCounter=0;
                         setAchCurrentScore(AchDefs.ACHI_PUZZLES_IN_SERIES,0);
                     }
-                    if(achievementID==12)
+                    if(achievementID==AchDefs.ACHI_WORDS_IN_SERIES)
                     {
                         setAchCurrentScore(AchDefs.ACHI_WORDS_IN_SERIES,0);
                     }
-                    if(achievementID==13)
+                    if(achievementID==AchDefs.ACHI_STAR_IN_SERIES)
                     {
                         setAchCurrentScore(AchDefs.ACHI_STAR_IN_SERIES,0);
                     }
-                    if(achievementID==14)
+                    if(achievementID==AchDefs.ACHI_QUESTION_IN_SERIES)
                     {
                         setAchCurrentScore(AchDefs.ACHI_QUESTION_IN_SERIES,0);
                     }
-                    if(achievementID==25)
+                    if(achievementID==AchDefs.ACHI_CERTAIN_SERIES)
                     {
                         setAchCurrentScore(AchDefs.ACHI_CERTAIN_SERIES,0);
                     }
-                    if(achievementID==28)
+                    if(achievementID==AchDefs.ACHI_ONLINE_SERIES)
                     {
                         setAchCurrentScore(AchDefs.ACHI_ONLINE_SERIES,0);
                     }
-                    if(achievementID==22)
+                    if(achievementID==AchDefs.ACHI_USING_HINT)
                     {
                         setAchCurrentScore(AchDefs.ACHI_USING_HINT,0);
                     }
@@ -423,7 +423,7 @@ public class Achievements
                 }
                 break;
 
-            case 21:
+            case AchDefs.ACHI_SHARING:
 
                 break;
 
