@@ -305,9 +305,8 @@ public class Online {
             }
         });
 
-        Texture haddTex = Generic.addHintTexture;
         float haddSize = 89.04347f * Positioner.getScaledYX();
-        giftHintImage = Positioner.Image(gr, haddTex, haddSize, 89.04347f, 500 - haddSize / 2, 785.4783f, Scaling.stretch);
+        giftHintImage = Positioner.Image(gr, Generic.addHintTexture, haddSize, 89.04347f, 500 - haddSize / 2, 785.4783f, Scaling.stretch);
         giftHintImage.image.setOrigin(Positioner.getScaledX(haddSize / 2), Positioner.getScaledY(89.04347f / 2));
         giftHintImage.image.addListener(new ClickListener() {
             @Override
@@ -335,7 +334,7 @@ public class Online {
         });
 
         Positioner.Image(gr, Generic.longButtonTexture, 800, 80, 100, 480, Scaling.stretch);
-        Positioner.Label(gr, Generic.font_1_20, "Rastgele Birisiyle Oyna", 750, 80, 125, 480, 30, 1, Color.WHITE).label.addListener(new ClickListener() {
+        Positioner.Label(gr, Generic.font_1_20, "Rastgele Birisiyle Oyna", 750, 80, 125, 480, 30, Align.center, Color.WHITE).label.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 PageTransition.transtion(onlineMenu, onlineBetLevel, 0.5f, 0.3f, null);
@@ -359,7 +358,7 @@ public class Online {
         });
 
         Positioner.Image(gr, Generic.longButtonTexture, 800, 80, 100, 640, Scaling.stretch);
-        Positioner.Label(gr, Generic.font_1_20, "Bekleyen Oyunlarım", 750, 80, 125, 640, 30, 1, Color.WHITE).label.addListener(new ClickListener() {
+        Positioner.Label(gr, Generic.font_1_20, "Bekleyen Oyunlarım", 750, 80, 125, 640, 30, Align.center, Color.WHITE).label.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 PageTransition.transtion(onlineMenu, onlineWaitingGames, 0.5f, 0.3f, null);
@@ -429,7 +428,7 @@ public class Online {
         });
 
         Positioner.Image(group, Generic.longButtonTexture, 800, 80, 100, 500, Scaling.stretch);
-        Positioner.Label(group, Generic.font_1_20, "Uzak Oyun", 750, 80, 125, 500, 30, 1, Color.WHITE).label.addListener(new ClickListener() {
+        Positioner.Label(group, Generic.font_1_20, "Uzak Oyun", 750, 80, 125, 500, 30, Align.center, Color.WHITE).label.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 startNewMatch(false);
@@ -932,8 +931,8 @@ public class Online {
     }
 
     private static void addFriend() {
-        String nn = keyboard.getText().replace(" ", "");
-        if (nn.length() > 2) {
+        String nameWithoutSpaces = keyboard.getText().replace(" ", "");
+        if (nameWithoutSpaces.length() > 2) {
             checkAddedName();
         } else {
             MessageDialog.showMessage("İsim en az 3 karakter içermeli");
@@ -1410,7 +1409,7 @@ public class Online {
     public static void updateWaitingGamesTable() {
         waitingGamesTable.clear();
         mainWaitingGamesTable.clear();
-        boolean m = false;
+        boolean anyWaiting = false;
         if (UserInfo.currentMatches != null) {
             int count = UserInfo.currentMatches.length;
             float btnSize = 40 * Positioner.getScaledYX();
@@ -1419,9 +1418,9 @@ public class Online {
                 if (UserInfo.currentMatches[i] != null &&
                         UserInfo.currentMatches[i].ownerId != PrefManager.getUserID() &&
                         UserInfo.currentMatches[i].state == PrefManager.ONLINE_WAITING) {
-                    MyLabel l = Positioner.Label(null, Generic.font_1_20, UserInfo.currentMatches[i].name, 600, 60, 0, 0, 30, Align.left, Color.WHITE);
+                    MyLabel nameLabel = Positioner.Label(null, Generic.font_1_20, UserInfo.currentMatches[i].name, 600, 60, 0, 0, 30, Align.left, Color.WHITE);
                     final int which = i;
-                    l.label.addListener(new ClickListener() {
+                    nameLabel.label.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             int diamond = levelDiamonds[UserInfo.currentMatches[which].betLevel];
@@ -1451,11 +1450,11 @@ public class Online {
                     });
                     MyImage img = Positioner.Image(null, Generic.diamondTexture, btnSize, 40, 0, 0, Scaling.stretch);
 
-                    waitingGamesTable.add(l.label).width(Positioner.getScaledX(630 - 2 * btnSize)).height(Positioner.getScaledY(60));
+                    waitingGamesTable.add(nameLabel.label).width(Positioner.getScaledX(630 - 2 * btnSize)).height(Positioner.getScaledY(60));
                     waitingGamesTable.add(betLabel.label).width(Positioner.getScaledX(150)).height(Positioner.getScaledY(60));
                     waitingGamesTable.add(img.image).width(Positioner.getScaledX(btnSize)).height(Positioner.getScaledY(40)).pad(0, 0, 0, Positioner.getScaledX(20));
                     waitingGamesTable.add(btn.image).width(Positioner.getScaledX(btnSize)).height(Positioner.getScaledY(40)).row();
-                    m = true;
+                    anyWaiting = true;
                 }
             }
         }
@@ -1463,8 +1462,8 @@ public class Online {
         ScrollPane scrollPane = new ScrollPane(waitingGamesTable);
         scrollPane.setScrollingDisabled(true, false);
         mainWaitingGamesTable.add(scrollPane).width(Positioner.getScaledX(800)).height(Positioner.getScaledY(550)).row();
-        showWaitingWarning(m);
-        MainMenu.showWaitingWarning(m);
+        showWaitingWarning(anyWaiting);
+        MainMenu.showWaitingWarning(anyWaiting);
     }
 
     private static void reject(final int matchIndex) {

@@ -75,9 +75,9 @@ public class TopList
 				}
 			});
 			
-			MyImage black=Positioner.Image(p , Generic.orderTableTexture, 900, 850, 50, 50, Scaling.stretch);
+			Positioner.Image(p , Generic.orderTableTexture, 900, 850, 50, 50, Scaling.stretch);
 			
-			MyLabel yilLabel=Positioner.Label(p, Generic.font_1_20, "EN İYİLER", 900, 30, 50, 70, 20, Align.center, Color.WHITE);
+			Positioner.Label(p, Generic.font_1_20, "EN İYİLER", 900, 30, 50, 70, 20, Align.center, Color.WHITE);
 			selection=-1;
 			
 			selectionPointImage=Positioner.Image(p, Generic.emptyPointTexture, 300, 50, 150, 120, Scaling.stretch);
@@ -98,12 +98,12 @@ public class TopList
 				}
 			});
 			
-			MyImage pointLogoPointPic=Positioner.ImageMidPointAndHeight(p, Generic.pointTexture, 40, 300, 145, Scaling.stretch);
+			MyImage pointLogo=Positioner.ImageMidPointAndHeight(p, Generic.pointTexture, 40, 300, 145, Scaling.stretch);
 			// The logos sit over the tab images, so they ignore touches and let taps reach the tab
 			// underneath.
-			pointLogoPointPic.image.setTouchable(Touchable.disabled);
-			MyImage diamondLogoDiamondPic=Positioner.ImageMidPointAndHeight(p, Generic.diamondTexture, 40, 700, 145, Scaling.stretch);
-			diamondLogoDiamondPic.image.setTouchable(Touchable.disabled);
+			pointLogo.image.setTouchable(Touchable.disabled);
+			MyImage diamondLogo=Positioner.ImageMidPointAndHeight(p, Generic.diamondTexture, 40, 700, 145, Scaling.stretch);
+			diamondLogo.image.setTouchable(Touchable.disabled);
 			
 			topListPointTable=Positioner.createTable(850, 680, 75, 200);
 			mainPointTable=Positioner.createTable(850, 680, 75, 200);
@@ -126,8 +126,8 @@ public class TopList
 			previousDiamond=previousPoint=-1;
 			lastDiamondUpdate=lastPointUpdate=0;
 			
-			float bsw=Positioner.getScaledYX()*55f;
-			MyImage backImage=Positioner.Image(p, Generic.cancelTexture, bsw, 55,935f-bsw, 50f, Scaling.stretch);
+			float backWidth=Positioner.getScaledYX()*55f;
+			MyImage backImage=Positioner.Image(p, Generic.cancelTexture, backWidth, 55,935f-backWidth, 50f, Scaling.stretch);
 			backImage.image.addListener(new ClickListener()
 			{
 				public void clicked(InputEvent event, float x, float y)
@@ -427,9 +427,9 @@ public class TopList
 							if(oneVals.length>=4)
 							{
 								tpd.value=Integer.parseInt(oneVals[0]);
-								tpd.name=(oneVals[1]);
-								tpd.userID=(Integer.parseInt(oneVals[2]));
-								tpd.achPoint=(Integer.parseInt(oneVals[3]));
+								tpd.name=oneVals[1];
+								tpd.userID=Integer.parseInt(oneVals[2]);
+								tpd.achPoint=Integer.parseInt(oneVals[3]);
 								if(whichTable==0)
 									topPlayersPoint.add(tpd);
 								else if(whichTable==1)
@@ -553,7 +553,7 @@ public class TopList
 				// numbering keeps the gap.
 				if(topPlayerData.userID!=-1)
 				{
-					MyLabel rankLabel=Positioner.Label(null, Generic.font_1_20, String.valueOf((i+1))+".", 80, 30, 0, 0, 30, Align.left, Color.WHITE);
+					MyLabel rankLabel=Positioner.Label(null, Generic.font_1_20, String.valueOf(i+1)+".", 80, 30, 0, 0, 30, Align.left, Color.WHITE);
 					topListPointTable.add(rankLabel.label).width(Positioner.getScaledX(80)).height(Positioner.getScaledY(50));
 					
 					int level=Achievements.getAchievementLevel(topPlayerData.achPoint);
@@ -565,14 +565,11 @@ public class TopList
 					
 					MyLabel nameLabel=Positioner.Label(null, Generic.font_1_20,name, 450, 25, 0, 0, 25, Align.left, Color.WHITE);
 					
-					final int  userID=topPlayerData.userID;
-					final String  name0=topPlayerData.name;
-					final int  achPoint0=topPlayerData.achPoint;
 					nameLabel.label.addListener(new ClickListener()
 					{
 						public void clicked(InputEvent event, float x, float y) 
 						{
-							Info.openInfo(userID, name0, achPoint0);
+							Info.openInfo(topPlayerData.userID, topPlayerData.name, topPlayerData.achPoint);
 						}
 					});
 					
@@ -602,7 +599,7 @@ public class TopList
 				isIn=false;
 			if(isIn)
 			{
-				final int  myPos2=myPos;
+				final int  scrollPos=myPos;
 				topListPointTable.top();
 				final ScrollPane scrollPane=new ScrollPane(topListPointTable);
 				scrollPane.setScrollingDisabled(true, false);
@@ -614,7 +611,7 @@ public class TopList
 					{
 						// This puts the player's row about eight 50-unit rows below the top. It is
 						// deferred to a later frame so the pane has been laid out first.
-						scrollPane.setScrollY((myPos2-8)*Positioner.getScaledY(50));
+						scrollPane.setScrollY((scrollPos-8)*Positioner.getScaledY(50));
 					}
 				});
 			}
@@ -640,7 +637,7 @@ public class TopList
 				final TopPlayerData topPlayerData=topPlayersDiamond.get(i);
 				if(topPlayerData.userID!=-1)
 				{
-					MyLabel rankLabel=Positioner.Label(null, Generic.font_1_20, String.valueOf((i+1))+".", 80, 30, 0, 0, 30, Align.left, Color.WHITE);
+					MyLabel rankLabel=Positioner.Label(null, Generic.font_1_20, String.valueOf(i+1)+".", 80, 30, 0, 0, 30, Align.left, Color.WHITE);
 					topListDiamondTable.add(rankLabel.label).width(Positioner.getScaledX(80)).height(Positioner.getScaledY(50));
 					
 					int level=Achievements.getAchievementLevel(topPlayerData.achPoint);
@@ -652,14 +649,11 @@ public class TopList
 					
 					MyLabel nameLabel=Positioner.Label(null, Generic.font_1_20,name, 450, 25, 0, 0, 25, Align.left, Color.WHITE);
 					
-					final int  userID=topPlayerData.userID;
-					final String  name0=topPlayerData.name;
-					final int  achPoint0=topPlayerData.achPoint;
 					nameLabel.label.addListener(new ClickListener()
 					{
 						public void clicked(InputEvent event, float x, float y) 
 						{
-							Info.openInfo(userID, name0, achPoint0);
+							Info.openInfo(topPlayerData.userID, topPlayerData.name, topPlayerData.achPoint);
 						}
 					});
 					
@@ -686,7 +680,7 @@ public class TopList
 				isIn=false;
 			if(isIn)
 			{
-				final int  myPos2=myPos;
+				final int  scrollPos=myPos;
 				topListDiamondTable.top();
 				final ScrollPane scrollPane=new ScrollPane(topListDiamondTable);
 				scrollPane.setScrollingDisabled(true, false);
@@ -698,7 +692,7 @@ public class TopList
 					{
 						// Scrolls the same way as the point list, to about eight rows above the
 						// player's row.
-						scrollPane.setScrollY((myPos2-8)*Positioner.getScaledY(50));
+						scrollPane.setScrollY((scrollPos-8)*Positioner.getScaledY(50));
 					}
 				});
 			}
