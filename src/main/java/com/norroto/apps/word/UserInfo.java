@@ -436,8 +436,6 @@ public class UserInfo {
                     int point = Integer.parseInt(nfos[2]);
                     int levl = Integer.parseInt(nfos[4]);
 
-                    MatchData ppp = new MatchData();
-                    ppp.matchIndex = mInd;
 
                     if (state != PrefManager.ONLINE_TIMEOUT) {
 
@@ -485,10 +483,10 @@ public class UserInfo {
                                 nxt = false;
                                 if (currentMatches[i2].state != PrefManager.ONLINE_CLEAR && currentMatches[i2].state != state) {
 
-                                    String ntetx = "";
+                                    String resultText = "";
                                     String title = "";
-                                    final int finalM = i2;
-                                    final int diam = currentMatches[i2].betLevel;
+                                    final int matchSlot = i2;
+                                    final int betLevel = currentMatches[i2].betLevel;
 
                                     Runnable onYes = null;
 
@@ -496,22 +494,22 @@ public class UserInfo {
 
                                         title = currentMatches[i2].name + " ile olan oyununuzu kazandınız.";
                                         if (tim > 0)
-                                            ntetx = (tim / 1000) + "." + (String.format("%03d", (tim % 1000))) + "sn\ndaha erken bitirdiniz";
+                                            resultText = (tim / 1000) + "." + (String.format("%03d", (tim % 1000))) + "sn\ndaha erken bitirdiniz";
                                         else
-                                            ntetx = " ";
+                                            resultText = " ";
 
-                                        final int dd = Online.levelDiamonds[diam] * 2;
+                                        final int diamonds = Online.levelDiamonds[betLevel] * 2;
 
                                         onYes = new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                AchShow.showDiamond(dd, 2f);
-                                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(dd));
+                                                AchShow.showDiamond(diamonds, 2f);
+                                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(diamonds));
                                                 Gamer.updateDiamonds();
 
-                                                currentMatches[finalM].state = PrefManager.ONLINE_CLEAR;
-                                                PrefManager.putMatch(currentMatches[finalM]);
+                                                currentMatches[matchSlot].state = PrefManager.ONLINE_CLEAR;
+                                                PrefManager.putMatch(currentMatches[matchSlot]);
 
                                             }
                                         };
@@ -519,16 +517,16 @@ public class UserInfo {
 
                                         title = currentMatches[i2].name + " ile olan oyununuzu kaybettiniz.";
                                         if (tim > 0)
-                                            ntetx = (tim / 1000) + "." + (String.format("%03d", (tim % 1000))) + "sn\ndaha geç bitirdiniz";
+                                            resultText = (tim / 1000) + "." + (String.format("%03d", (tim % 1000))) + "sn\ndaha geç bitirdiniz";
                                         else
-                                            ntetx = " ";
+                                            resultText = " ";
 
                                         onYes = new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                currentMatches[finalM].state = PrefManager.ONLINE_CLEAR;
-                                                PrefManager.putMatch(currentMatches[finalM]);
+                                                currentMatches[matchSlot].state = PrefManager.ONLINE_CLEAR;
+                                                PrefManager.putMatch(currentMatches[matchSlot]);
 
 
                                             }
@@ -538,18 +536,18 @@ public class UserInfo {
 
                                         title = currentMatches[i2].name + " ile olan oyununuz zaman aşımına uğradı";
 
-                                        final int dd = Online.levelDiamonds[diam] * 1;
+                                        final int diamonds = Online.levelDiamonds[betLevel] * 1;
 
                                         onYes = new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                AchShow.showDiamond(dd, 2f);
-                                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(dd));
+                                                AchShow.showDiamond(diamonds, 2f);
+                                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(diamonds));
                                                 Gamer.updateDiamonds();
 
-                                                currentMatches[finalM].state = PrefManager.ONLINE_CLEAR;
-                                                PrefManager.putMatch(currentMatches[finalM]);
+                                                currentMatches[matchSlot].state = PrefManager.ONLINE_CLEAR;
+                                                PrefManager.putMatch(currentMatches[matchSlot]);
 
 
                                             }
@@ -560,18 +558,18 @@ public class UserInfo {
 
                                         title = currentMatches[i2].name + " oyununuzu kabul etmedi";
 
-                                        final int dd = Online.levelDiamonds[diam] * 1;
+                                        final int diamonds = Online.levelDiamonds[betLevel] * 1;
 
                                         onYes = new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                AchShow.showDiamond(dd, 2f);
-                                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(dd));
+                                                AchShow.showDiamond(diamonds, 2f);
+                                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(diamonds));
                                                 Gamer.updateDiamonds();
 
-                                                currentMatches[finalM].state = PrefManager.ONLINE_CLEAR;
-                                                PrefManager.putMatch(currentMatches[finalM]);
+                                                currentMatches[matchSlot].state = PrefManager.ONLINE_CLEAR;
+                                                PrefManager.putMatch(currentMatches[matchSlot]);
 
 
                                             }
@@ -586,7 +584,7 @@ public class UserInfo {
 
                                     }
 
-                                    if (ntetx.equals("")) {
+                                    if (resultText.equals("")) {
 
                                         MessageDialog.showOrderedMessage(title, "", "", onYes, new Runnable() {
                                             @Override
@@ -600,17 +598,17 @@ public class UserInfo {
                                     } else {
 
 
-                                        final String fName = currentMatches[i2].name;
-                                        final int fId = currentMatches[i2].oppID;
+                                        final String opponentName = currentMatches[i2].name;
+                                        final int opponentId = currentMatches[i2].oppID;
 
 
-                                        MessageDialog.showOrderedYesNoDialog(title, ntetx, "Tekrar oynamak ister misiniz?", new Runnable() {
+                                        MessageDialog.showOrderedYesNoDialog(title, resultText, "Tekrar oynamak ister misiniz?", new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                if (PrefManager.getDiamond() < Online.levelDiamonds[diam]) {
+                                                if (PrefManager.getDiamond() < Online.levelDiamonds[betLevel]) {
 
-                                                    MessageDialog.showMessage(String.valueOf(Online.levelDiamonds[diam]) + " Elmasınız Yok.", new Runnable() {
+                                                    MessageDialog.showMessage(String.valueOf(Online.levelDiamonds[betLevel]) + " Elmasınız Yok.", new Runnable() {
                                                         @Override
                                                         public void run() {
 
@@ -622,7 +620,7 @@ public class UserInfo {
 
                                                 } else {
 
-                                                    MatchData md = PrefManager.getWaitingMatchWithUser(fId, diam);
+                                                    MatchData md = PrefManager.getWaitingMatchWithUser(opponentId, betLevel);
                                                     if (md != null) {
 
                                                         Online.opponentName = md.name;
@@ -633,9 +631,9 @@ public class UserInfo {
 
                                                     } else {
 
-                                                        Online.selectedBet = diam;
-                                                        Online.opponentName = fName;
-                                                        Online.opponentID = fId;
+                                                        Online.selectedBet = betLevel;
+                                                        Online.opponentName = opponentName;
+                                                        Online.opponentID = opponentId;
 
                                                         Online.startNewMatch(true);
                                                     }
@@ -857,7 +855,7 @@ public class UserInfo {
         if (currentMatches != null) {
 
 
-            String stre = "";
+            String indexList = "";
             boolean have = false;
             boolean firsted = false;
             for (int i = 0; i < currentMatches.length; i++) {
@@ -867,9 +865,9 @@ public class UserInfo {
                     if (currentMatches[i].state == PrefManager.ONLINE_CLEAR) {
 
                         if (firsted) {
-                            stre += "/";
+                            indexList += "/";
                         }
-                        stre += String.valueOf(currentMatches[i].matchIndex);
+                        indexList += String.valueOf(currentMatches[i].matchIndex);
                         have = true;
                         firsted = true;
 
@@ -882,11 +880,11 @@ public class UserInfo {
 
             if (have) {
 
-                final String fStr = stre;
+                final String reportedIndexes = indexList;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("p1", Misc.EncodeID(1600));
                 params.put("p2", Misc.EncodeID(PrefManager.getUserID()));
-                params.put("p3", fStr);
+                params.put("p3", reportedIndexes);
 
                 NetInfo info = new NetInfo("http://api.example/word/word.aspx", params, 6f) {
                     @Override
@@ -901,7 +899,7 @@ public class UserInfo {
                                 if (currentMatches[i] != null) {
 
                                     // Only the matches this request reported, not those cleared since.
-                                    if (currentMatches[i].state == PrefManager.ONLINE_CLEAR && ("/" + fStr + "/").contains("/" + currentMatches[i].matchIndex + "/")) {
+                                    if (currentMatches[i].state == PrefManager.ONLINE_CLEAR && ("/" + reportedIndexes + "/").contains("/" + currentMatches[i].matchIndex + "/")) {
 
                                         currentMatches[i].matchIndex = -1;
                                         PrefManager.clearMatch(currentMatches[i].index);
