@@ -547,9 +547,9 @@ public class Gamer {
         }
     }
 
-    public static void giftVideo(int amount) {
+    public static void giftVideo(int reward) {
         if (Main.adsController.hasVideoReward()) {
-            Main.setVideoReward(amount);
+            Main.setVideoReward(reward);
             Main.adsController.showVideoAd();
             giftVideoState = Main.adsController.hasVideoReward();
             giftHintState = Main.adsController.hasVideoReward();
@@ -570,9 +570,9 @@ public class Gamer {
             MessageDialog.showMessage("Şu an video yok.", "Lütfen daha sonra tekrar deneyiniz", "");
     }
 
-    public static void giftHint(int amount) {
+    public static void giftHint(int reward) {
         if (Main.adsController.hasVideoReward()) {
-            Main.setVideoReward(amount);
+            Main.setVideoReward(reward);
             Main.adsController.showVideoAd();
             addHintIn10Min.action();
             addHintIn1Day.action();
@@ -1227,14 +1227,14 @@ public class Gamer {
                     Achievements.checkAchievement(AchDefs.ACHI_CURRENT_PUZZLE, currentPuzzle + 1);
                 }
 
-                final int hasAnyPuzzleLeft = howManyPuzzlesLeft();
-                if (hasAnyPuzzleLeft == -1) {
+                final int puzzlesLeft = howManyPuzzlesLeft();
+                if (puzzlesLeft == -1) {
                     showHexagon();
                     showExtra();
                     startTimer();
                     pauseGame(Main.crackyInfoGroup.isVisible());
                     checkHeaderHelp();
-                } else if (hasAnyPuzzleLeft == 0) {
+                } else if (puzzlesLeft == 0) {
                     PrefManager.addHint(2, true);
                     hintText.setText(String.valueOf(PrefManager.getHint()));
                     AchShow.showInfo("TEBRİKLER\nÜst Seviyeye\nGeçtiniz", 2, new Runnable() {
@@ -1249,7 +1249,7 @@ public class Gamer {
                     });
                 } else {
                     if (!Main.crackyInfoGroup.isVisible()) {
-                        AchShow.showInfo("Üst Seviyeye\n" + String.valueOf(hasAnyPuzzleLeft) + "\nBulmaca Kaldı",
+                        AchShow.showInfo("Üst Seviyeye\n" + String.valueOf(puzzlesLeft) + "\nBulmaca Kaldı",
                                 0.4f, new Runnable() {
                                     @Override
                                     public void run() {
@@ -1536,9 +1536,9 @@ public class Gamer {
                 }
             }
         } else if (hintCounter < hintHexes.length) {
-            int prevRow = hintHexes[hintCounter - 1];
-            int nowRow = hintHexes[hintCounter];
-            int dir = isNeighbour(hexRows[prevRow], hexCols[prevRow], hexRows[nowRow], hexCols[nowRow]);
+            int prevHex = hintHexes[hintCounter - 1];
+            int nowHex = hintHexes[hintCounter];
+            int dir = isNeighbour(hexRows[prevHex], hexCols[prevHex], hexRows[nowHex], hexCols[nowHex]);
             if (dir != -1) {
                 hexImages[hintHexes[hintCounter]].setImage(hintGenTexture[dir]);
                 hintGens[hintCounter] = dir;
@@ -1570,8 +1570,8 @@ public class Gamer {
 
     private static void clearHint() {
         if (hintHexes != null) {
-            for (int obj : hintHexes) {
-                hexImages[obj].setImage(genTexture);
+            for (int hex : hintHexes) {
+                hexImages[hex].setImage(genTexture);
             }
             hintHexes = null;
             hintCounter = 0;
@@ -1676,11 +1676,11 @@ public class Gamer {
     public static void showHexagon(int p_rows, int p_cols, int level) {
         float hexGap = hexGaps[level];
         float hexGapX = Positioner.getScaledYX() * hexGap;
-        float widthSeg = (float) (p_cols - 1);
-        float sideMarginY = 20;
+        float widthSeg = p_cols - 1;
+        float sideMarginX = 20;
         do {
-            sideMarginY += 5;
-            hexWidth = (1000 - (2 * sideMarginY) - (widthSeg * hexGapX)) / (widthSeg * 0.75f + 1);
+            sideMarginX += 5;
+            hexWidth = (1000 - (2 * sideMarginX) - (widthSeg * hexGapX)) / (widthSeg * 0.75f + 1);
             hexHeight = (hexWidth / Positioner.getScaledYX()) * 0.86956525f;
             hexShorten = hexWidth * 0.25f;
             arenaHeight = p_rows * hexHeight + (p_rows - 1) * hexGap;
@@ -1718,7 +1718,7 @@ public class Gamer {
                     hexRows[hexCounter] = i;
                     hexCols[hexCounter] = j;
 
-                    hexLocationsX[hexCounter] = j * (hexWidth - hexShorten + hexGapX) + sideMarginY;
+                    hexLocationsX[hexCounter] = j * (hexWidth - hexShorten + hexGapX) + sideMarginX;
                     hexLocationsY[hexCounter] = heightOfHex;
 
                     Positioner.setPositionImage(hexImages[hexCounter], hexWidth, hexHeight, hexLocationsX[hexCounter], heightOfHex);
@@ -1789,17 +1789,17 @@ public class Gamer {
                     handleExtraAlpha(selectedHex, 0.5f, true);
                 }
             } else if (selectedHex != selectedHexs[selectionCounter]) {
-                int prevRow = selectedHexs[selectionCounter];
-                int dir = isNeighbour(hexRows[prevRow], hexCols[prevRow], hexRows[selectedHex], hexCols[selectedHex]);
+                int prevHex = selectedHexs[selectionCounter];
+                int dir = isNeighbour(hexRows[prevHex], hexCols[prevHex], hexRows[selectedHex], hexCols[selectedHex]);
                 if ((selectionCounter > 0 &&
                         (selectedHex == selectedHexs[selectionCounter - 1]))) {
-                    prevRow = selectedHexs[selectionCounter];
+                    prevHex = selectedHexs[selectionCounter];
                     selectedHexs[selectionCounter] = -1;
-                    hexImages[prevRow].setImage(getDefaultTexture(prevRow));
-                    hexSelected[prevRow] = false;
-                    hexLabels[prevRow].label.setColor(0, 0, 0, 1);
+                    hexImages[prevHex].setImage(getDefaultTexture(prevHex));
+                    hexSelected[prevHex] = false;
+                    hexLabels[prevHex].label.setColor(0, 0, 0, 1);
                     selectionCounter--;
-                    handleExtraAlpha(prevRow, 1.0f, true);
+                    handleExtraAlpha(prevHex, 1.0f, true);
                 } else if (!hexSelected[selectedHex]) {
                     if (dir != -1) {
                         selectionCounter++;
@@ -1940,14 +1940,14 @@ public class Gamer {
                         if (currentPuzzle > 20) {
                             int random = Misc.getRandomBetween(1, 5 + currentPuzzle / 200);
                             if (random == 1) {
-                                int type;
+                                int diamonds;
                                 if (selectionCounter < 6) {
-                                    type = 1;
+                                    diamonds = 1;
                                 } else {
-                                    type = 2;
+                                    diamonds = 2;
                                 }
-                                AchShow.showDiamond(type, 0);
-                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(type));
+                                AchShow.showDiamond(diamonds, 0);
+                                Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(diamonds));
                             }
                         }
                         updatePoints();
@@ -1960,14 +1960,14 @@ public class Gamer {
 
                 int random = Misc.getRandomBetween(1, 8 + currentPuzzle / 50);
                 if (random == 1) {
-                    int type;
+                    int diamonds;
                     if (selectionCounter < 6) {
-                        type = 1;
+                        diamonds = 1;
                     } else {
-                        type = 2;
+                        diamonds = 2;
                     }
-                    AchShow.showDiamond(type, 0);
-                    Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(type));
+                    AchShow.showDiamond(diamonds, 0);
+                    Achievements.checkAchievement(AchDefs.ACHI_DIAMONDS_LEVEL, PrefManager.addDiamond(diamonds));
                 }
                 updatePoints();
             }
