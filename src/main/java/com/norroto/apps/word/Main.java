@@ -486,13 +486,13 @@ public class Main implements Screen {
 				String result = httpResponse.getResultAsString();
 				// The expected body is "OK;<n>[;<m>]". For example, "OK;30;10" stores 30 and 10.
 				// Any other body leaves both prefs unchanged.
-				String[] splt = result.split(";");
+				String[] parts = result.split(";");
 				
-				if (splt.length>=2&&splt[0].equals("OK")){
-					PrefManager.SetPrefInt("adpercentage",Misc.parseString(splt[1]));
+				if (parts.length>=2&&parts[0].equals("OK")){
+					PrefManager.SetPrefInt("adpercentage",Misc.parseString(parts[1]));
 					
-					if (splt.length>=3){
-						PrefManager.SetPrefInt("adpercentage1",Misc.parseString(splt[2]));
+					if (parts.length>=3){
+						PrefManager.SetPrefInt("adpercentage1",Misc.parseString(parts[2]));
 					}
 				}
 					

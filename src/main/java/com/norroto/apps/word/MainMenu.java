@@ -119,7 +119,7 @@ public class MainMenu {
         achButtonTop = 180;
         bigButtonHeight = 120f;
 
-        float ratio = (Misc. getTextureRatio(achButtonTexture));
+        float ratio = Misc.getTextureRatio(achButtonTexture);
         // Converts the virtual height into a virtual width that keeps the texture's aspect on
         // screen. Example: ratio 2, scaledYX 1.5, height 120 gives width 360; that exceeds the
         // cap, so width becomes 320 and height 320 / (2 * 1.5) ≈ 106.7.
@@ -339,13 +339,13 @@ public class MainMenu {
         });
 
 
-        Positioner.Image(grp,Generic.getTexture("mailbutton.png"),likeWidth,likeLabelSize, likeWidth * 1.2f + (30), smallLowerButtonTop + 16 + smallButtonHeight - likeLabelSize * 0.825f, Scaling.stretch).image.addListener(new ClickListener(){
+        Positioner.Image(grp,Generic.getTexture("mailbutton.png"),likeWidth,likeLabelSize, likeWidth * 1.2f + 30, smallLowerButtonTop + 16 + smallButtonHeight - likeLabelSize * 0.825f, Scaling.stretch).image.addListener(new ClickListener(){
                 public void clicked(InputEvent event, float x, float y) {
                     Main.adsController.sendEmail();
                 }
             });
 
-        Positioner.Image(grp,Generic.getTexture("pen.png"),likeWidth,likeLabelSize,1000 - 0- (likeWidth  * 2.2f) - 30, smallLowerButtonTop + 16 + smallButtonHeight - likeLabelSize * 0.825f, Scaling.stretch).image.addListener(new ClickListener(){
+        Positioner.Image(grp,Generic.getTexture("pen.png"),likeWidth,likeLabelSize,1000 - likeWidth * 2.2f - 30, smallLowerButtonTop + 16 + smallButtonHeight - likeLabelSize * 0.825f, Scaling.stretch).image.addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y) {
                 // The name can be changed only while "namechanged" is 0; this listener only reads
                 // the flag.
@@ -494,11 +494,11 @@ public class MainMenu {
         // Built lazily on first call and hidden at creation. Positioning uses bigButtonWidth and
         // achButtonTop, so init must have run first.
         if(waitingWarningImage == null){
-            float fitleriLabelSize = 35 * Positioner.getScaledYX();
-            waitingWarningImage =  Positioner.Image(Main.mainGroup,Generic.warningTexture,fitleriLabelSize, 35 ,500 - bigButtonWidth/2 + 10, achButtonTop + 10, Scaling.fit);
+            float warningWidth = 35 * Positioner.getScaledYX();
+            waitingWarningImage =  Positioner.Image(Main.mainGroup,Generic.warningTexture,warningWidth, 35 ,500 - bigButtonWidth/2 + 10, achButtonTop + 10, Scaling.fit);
             // The origin is given in scaled units because actor sizes are screen pixels, not
             // virtual units.
-            waitingWarningImage.image.setOrigin(Positioner.getScaledX(fitleriLabelSize /2),Positioner.getScaledY(35/2f ));
+            waitingWarningImage.image.setOrigin(Positioner.getScaledX(warningWidth /2),Positioner.getScaledY(35/2f ));
             waitingWarningImage.image.addAction(Actions.forever(Actions.sequence(
                     Actions.scaleTo(1.1f, 1.1f, 0.5f,Interpolation.sineOut),
                     Actions.scaleTo(0.9f, 0.9f, 0.5f,Interpolation.sineOut))));
@@ -512,9 +512,9 @@ public class MainMenu {
         // The first call creates the image with its pulse already running. Later calls start the
         // pulse again to show the warning, or clear all actions to hide it.
         if(hintDiscountWarningImage == null){
-            float fitleriLabelSize = 35 * Positioner.getScaledYX();
-            hintDiscountWarningImage =  Positioner.Image(Main.mainGroup,Generic.warningTexture,fitleriLabelSize, 35 ,smallButtonLeft, smallButtonTop + 3, Scaling.fit);
-            hintDiscountWarningImage.image.setOrigin(Positioner.getScaledX(fitleriLabelSize /2),Positioner.getScaledY(35/2f ));
+            float warningWidth = 35 * Positioner.getScaledYX();
+            hintDiscountWarningImage =  Positioner.Image(Main.mainGroup,Generic.warningTexture,warningWidth, 35 ,smallButtonLeft, smallButtonTop + 3, Scaling.fit);
+            hintDiscountWarningImage.image.setOrigin(Positioner.getScaledX(warningWidth /2),Positioner.getScaledY(35/2f ));
             hintDiscountWarningImage.image.addAction(Actions.forever(Actions.sequence(
                     Actions.scaleTo(1.1f, 1.1f, 0.5f,Interpolation.sineOut),
                     Actions.scaleTo(0.9f, 0.9f, 0.5f,Interpolation.sineOut))));
