@@ -91,8 +91,8 @@ public class DesktopAdsController implements AdsController {
     }
 
     @Override
-    public void notification(String productName, String purchase, int amounts) {
-        System.out.println("notification in " + amounts + " s: " + productName + " / " + purchase);
+    public void notification(String title, String text, int seconds) {
+        System.out.println("notification in " + seconds + " s: " + title + " / " + text);
     }
 
     @Override

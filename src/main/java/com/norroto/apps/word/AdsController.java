@@ -23,7 +23,7 @@ public interface AdsController {
     public void startPurchase(String productName);
 
     public void clearNotifications();
-    public void notification(String productName,String purchase, int amounts);
+    public void notification(String title, String text, int seconds);
     public void clearScheduledNotification();
     public void resetAdTime();
 

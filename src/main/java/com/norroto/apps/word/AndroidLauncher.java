@@ -199,8 +199,8 @@ public class AndroidLauncher extends AndroidApplication implements AdsController
     }
 
     @Override
-    public void notification(String productName, String purchase, int amounts) {
-        services.notification(productName, purchase, amounts);
+    public void notification(String title, String text, int seconds) {
+        services.notification(title, text, seconds);
     }
 
     @Override

@@ -121,7 +121,6 @@ public class Puzzler {
 	}
 	public static void logOut() {
 		for(int i=0; i<Puzzler.getLength(); i++) {
-			int puzzleChangedIndex=PuzzlesChanged.changedPuzzleIndexes[i][1];
 			char[] hexes=getText(i,10).toCharArray();
 			String out=i+","+getText(i, 1)+",";
 			for(int q=2; q<=9; q++) {

@@ -107,12 +107,12 @@ public class Word extends Game implements ApplicationListener {
 
 		
 		stage = new Stage(new ScreenViewport());
-		Group temp = new Group();
-		stage.addActor(temp);
+		Group splashGroup = new Group();
+		stage.addActor(splashGroup);
 		
 		Positioner.getScaledYX();
 		Generic.splashScreenTexture = new Texture("splashscreen.png");
-		MyImage img = Positioner.ImageMidPointAndHeight(temp, Generic.splashScreenTexture, 1000, 500, 500, Scaling.fit);
+		MyImage img = Positioner.ImageMidPointAndHeight(splashGroup, Generic.splashScreenTexture, 1000, 500, 500, Scaling.fit);
 		// Starting at alpha 0 makes fadeIn go from fully invisible to opaque over 0.3 seconds.
 		img.image.getColor().a = 0f;
 		img.image.addAction(Actions.sequence(
