@@ -37,9 +37,9 @@ public class FirstTime {
     public static void init(final Group firstTimeGroup) {
         // The back image is centred horizontally with x = (1000 - width) / 2. For example, a width
         // of 400 gives x = 300.
-        float xScaledYX = Positioner.getScaledYX()*1000;
-        MyImage menuButton = Positioner.Image(firstTimeGroup, Generic.backTexture, xScaledYX, 1000, (1000-xScaledYX)/2, 0, Scaling.fit);
-        menuButton.image.addListener(new ClickListener(){
+        float backWidth = Positioner.getScaledYX()*1000;
+        MyImage backImage = Positioner.Image(firstTimeGroup, Generic.backTexture, backWidth, 1000, (1000-backWidth)/2, 0, Scaling.fit);
+        backImage.image.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // These listeners read keyboard, which is only assigned further down in init.
@@ -85,11 +85,11 @@ public class FirstTime {
             }
         });
 
-        MyLabel rand=Positioner.Label(nameGroup, Generic.font_1_20, "RASTGELE İSİMLE OYNA", 250, 100, 625, 800, 16, Align.center, Color.WHITE, false);
-        rand.label.setWrap(true);
+        MyLabel randomLabel=Positioner.Label(nameGroup, Generic.font_1_20, "RASTGELE İSİMLE OYNA", 250, 100, 625, 800, 16, Align.center, Color.WHITE, false);
+        randomLabel.label.setWrap(true);
         // Same as the nickname label: taps on the text fall through to the button image
         // underneath.
-        rand.label.setTouchable(Touchable.disabled);
+        randomLabel.label.setTouchable(Touchable.disabled);
 
 
         keyboard= new MyKeyboard();
@@ -169,25 +169,25 @@ public class FirstTime {
                 String result = httpResponse.getResultAsString();
                 // The reply is ";;;"-separated: "OK", then a user id or "-3", then a confirm
                 // string. For example, "OK;;;57;;;xyz" stores id 57 and confirm string "xyz".
-                String[] str = result.split(";;;");
+                String[] parts = result.split(";;;");
                 // Hidden before any branching so every reply path clears the wait indicator.
                 Wait.hide();
-                if (str.length >= 3) {
-                    if (str[0].equals("OK")) {
+                if (parts.length >= 3) {
+                    if (parts[0].equals("OK")) {
                         // "-3" is a refusal. A third field of "ABC" asks for an update; anything
                         // else means the name is taken.
-                        if (str[1].equals("-3")) {
+                        if (parts[1].equals("-3")) {
 
-                            if (str[2].equals("ABC")) {
+                            if (parts[2].equals("ABC")) {
                                 MessageDialog.showMessage("Lütfen Oyunumuzun En Son Sürümünü Yükleyin");
                             } else {
                                 MessageDialog.showMessage("Üzgünüz. Bu isim kullanılmış.","Lütfen başka bir isim deneyiniz","");
                             }
                         }
                         else {
-                            // str[1] must be a decimal integer here.
-                            PrefManager.setUserID(Integer.parseInt(str[1]));
-                            PrefManager.setConfirmString(str[2]);
+                            // parts[1] must be a decimal integer here.
+                            PrefManager.setUserID(Integer.parseInt(parts[1]));
+                            PrefManager.setConfirmString(parts[2]);
                             // Defers the preference and screen changes to the render thread, since
                             // this callback comes from the network request.
                             Gdx.app.postRunnable(new Runnable() {
@@ -232,25 +232,25 @@ public class FirstTime {
             @Override
             public void onSuccess(Net.HttpResponse httpResponse) {
                 String result = httpResponse.getResultAsString();
-                String[] str = result.split(";;;");
+                String[] parts = result.split(";;;");
                 Wait.hide();
                 // The random-user reply has four fields: "OK", id, generated name, confirm string.
                 // Unlike checkName, the confirm string is at index 3.
-                if (str.length >= 4) {
-                    if (str[0].equals("OK")) {
-                        if (str[1].equals("-3")) {
+                if (parts.length >= 4) {
+                    if (parts[0].equals("OK")) {
+                        if (parts[1].equals("-3")) {
 
-                            if (str[2].equals("ABC")) {
+                            if (parts[2].equals("ABC")) {
                                 MessageDialog.showMessage("Lütfen Oyunumuzun En Son Sürümünü Yükleyin");
                             } else {
                                 MessageDialog.showMessage("Üzgünüz. Bir hata oluştu.","Lütfen tekrar deneyiniz","");
                             }
                         }
                         else {
-                            PrefManager.setUserID(Integer.parseInt(str[1]));
-                            PrefManager.setConfirmString(str[3]);
+                            PrefManager.setUserID(Integer.parseInt(parts[1]));
+                            PrefManager.setConfirmString(parts[3]);
                             // Copied into a final local so the Runnable can capture it.
-                            final String name=str[2];
+                            final String name=parts[2];
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
