@@ -75,7 +75,7 @@ public class NameChange {
 	 * The initialized guard covers only the widget setup. Back.register sits outside it, so it
 	 * runs on every call.
 	 */
-	public static void init(Group mainGroup) {
+	public static void init(Group nameChangeGroup) {
 		if (!initialized) {
 			initialized = true;
 
@@ -83,7 +83,7 @@ public class NameChange {
 			// it. For example, a ratio of 1.2 gives a width of 1200 at x -100.
 			float backWidth = Positioner.getScaledYX() * 1000f;
 			
-			Positioner.Image(mainGroup, Generic.backTexture, backWidth, 1000f, (1000f - backWidth) / 2f, 0, Scaling.fit).image
+			Positioner.Image(nameChangeGroup, Generic.backTexture, backWidth, 1000f, (1000f - backWidth) / 2f, 0, Scaling.fit).image
 					.addListener(new ClickListener() {
 
 						@Override
@@ -94,7 +94,7 @@ public class NameChange {
 					});
 
 			nameGroup = new Group();
-			mainGroup.addActor(nameGroup);
+			nameChangeGroup.addActor(nameGroup);
 
 			Positioner.setPositionGroup(nameGroup, 1000f, 500f, 0, 350);
 
@@ -107,7 +107,7 @@ public class NameChange {
 				}
 			});
 
-			Positioner.Label(nameGroup, "Yeni Ad\u0131n\u0131z", 800f, 50f, 100f, 500f, 40, Align.center, Color.WHITE);
+			Positioner.Label(nameGroup, "Yeni Adınız", 800f, 50f, 100f, 500f, 40, Align.center, Color.WHITE);
 
 			Positioner.Image(nameGroup, "dashline.png", 800f, 100f, 100f, 570f, Scaling.stretch).image.addListener(new ClickListener() {
 
@@ -125,7 +125,7 @@ public class NameChange {
 			// the keyboard.
 			nicknameLabel.label.setTouchable(Touchable.disabled);
 
-			Positioner.Label(nameGroup, "Sadece 1 kere de\u011fi\u015ftirebilirsiniz", 750f, 50f, 125f, 1000f, 20, Align.center, Color.CYAN);
+			Positioner.Label(nameGroup, "Sadece 1 kere değiştirebilirsiniz", 750f, 50f, 125f, 1000f, 20, Align.center, Color.CYAN);
 
 			Positioner.Image(nameGroup, Generic.emptyButtonTexture, 300f, 100f, 600f, 800f, Scaling.stretch).image.addListener(new ClickListener() {
 
@@ -135,7 +135,7 @@ public class NameChange {
 				}
 			});
 
-			MyLabel changeLabel = Positioner.Label(nameGroup, Generic.font_1_20, "ADIMI DE\u011e\u0130\u015eT\u0130R", 250f, 100f, 625f, 800f, 16, Align.center,
+			MyLabel changeLabel = Positioner.Label(nameGroup, Generic.font_1_20, "ADIMI DEĞİŞTİR", 250f, 100f, 625f, 800f, 16, Align.center,
 					Color.WHITE, false);
 			changeLabel.label.setWrap(true);
 			// Not touchable, so taps on the caption reach the button image under it.
@@ -152,7 +152,7 @@ public class NameChange {
 					});
 			
 			keyboard = new MyKeyboard();
-			keyboard.init(mainGroup, new Runnable() {
+			keyboard.init(nameChangeGroup, new Runnable() {
 
 				@Override
 				public void run() {
@@ -197,7 +197,7 @@ public class NameChange {
 		if (keyboard.getText().replace(" ", "").length() > 2) {
 			checkName();
 		} else {
-			MessageDialog.showMessage("\u0130sim en az 3 karakter i\u00e7ermeli");
+			MessageDialog.showMessage("İsim en az 3 karakter içermeli");
 		}
 	}
 
@@ -226,10 +226,10 @@ public class NameChange {
 			public void onSuccess(Net.HttpResponse httpResponse) {
 				Wait.hide();
 				String response = httpResponse.getResultAsString();
-				final String[] fWords = response.split(";;;");
-				if (fWords.length >= 2) {
-					if (fWords[0].equals("OK")) {
-						if (fWords[1].equals("-1")) {
+				final String[] parts = response.split(";;;");
+				if (parts.length >= 2) {
+					if (parts[0].equals("OK")) {
+						if (parts[1].equals("-1")) {
 							// postRunnable runs the dialog on the libGDX render thread.
 							Gdx.app.postRunnable(new Runnable() {
 
@@ -239,20 +239,20 @@ public class NameChange {
 								}
 							});
 						} else {
-							MessageDialog.showMessage("Bu isim kullan\u0131lm\u0131\u015f", "L\u00fctfen ba\u015fka bir isim deneyiniz", "");
+							MessageDialog.showMessage("Bu isim kullanılmış", "Lütfen başka bir isim deneyiniz", "");
 						}
 					} else {
-						MessageDialog.showMessage("L\u00fctfen tekrar deneyin");
+						MessageDialog.showMessage("Lütfen tekrar deneyin");
 					}
 				} else {
-					MessageDialog.showMessage("L\u00fctfen tekrar deneyin");
+					MessageDialog.showMessage("Lütfen tekrar deneyin");
 				}
 			}
 
 			@Override
 			public void onFail() {
 				Wait.hide();
-				MessageDialog.showMessage("L\u00fctfen internet ba\u011flant\u0131n\u0131z\u0131 kontrol edin");
+				MessageDialog.showMessage("Lütfen internet bağlantınızı kontrol edin");
 			}
 
 			@Override
@@ -264,7 +264,7 @@ public class NameChange {
 	}
 
 	private static void askForChange() {
-		MessageDialog.showYesNoDialog("Ad\u0131n\u0131z\u0131", keyboard.getText().trim(), "Olarak De\u011fi\u015ftirmek \u0130stiyor Musunuz?", new Runnable() {
+		MessageDialog.showYesNoDialog("Adınızı", keyboard.getText().trim(), "Olarak Değiştirmek İstiyor Musunuz?", new Runnable() {
 
 			@Override
 			public void run() {
@@ -299,12 +299,12 @@ public class NameChange {
 			public void onSuccess(Net.HttpResponse httpResponse) {
 				Wait.hide();
 				String response = httpResponse.getResultAsString();
-				final String[] fWords = response.split(";;;");
+				final String[] parts = response.split(";;;");
 				// At least 3 fields are required, although only the first two are read. "OK;;;OK"
 				// alone shows the retry message.
-				if (fWords.length >= 3) {
-					if (fWords[0].equals("OK")) {
-						if (fWords[1].equals("OK")) {
+				if (parts.length >= 3) {
+					if (parts[0].equals("OK")) {
+						if (parts[1].equals("OK")) {
 							Gdx.app.postRunnable(new Runnable() {
 
 								@Override
@@ -313,24 +313,24 @@ public class NameChange {
 								}
 							});
 						} else {
-							if (fWords[1].equals("NO")) {
-								MessageDialog.showMessage("Bu isim kullan\u0131lm\u0131\u015f", "L\u00fctfen ba\u015fka bir isim deneyiniz", "");
+							if (parts[1].equals("NO")) {
+								MessageDialog.showMessage("Bu isim kullanılmış", "Lütfen başka bir isim deneyiniz", "");
 							} else {
-								MessageDialog.showMessage("Bir Hata Olu\u015ftu", "L\u00fctfen tekrar deneyiniz", "");
+								MessageDialog.showMessage("Bir Hata Oluştu", "Lütfen tekrar deneyiniz", "");
 							}
 						}
 					} else {
-						MessageDialog.showMessage("L\u00fctfen tekrar deneyin");
+						MessageDialog.showMessage("Lütfen tekrar deneyin");
 					}
 				} else {
-					MessageDialog.showMessage("L\u00fctfen tekrar deneyin");
+					MessageDialog.showMessage("Lütfen tekrar deneyin");
 				}
 			}
 
 			@Override
 			public void onFail() {
 				Wait.hide();
-				MessageDialog.showMessage("L\u00fctfen internet ba\u011flant\u0131n\u0131z\u0131 kontrol edin");
+				MessageDialog.showMessage("Lütfen internet bağlantınızı kontrol edin");
 			}
 
 			@Override
