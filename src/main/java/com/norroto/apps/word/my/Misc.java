@@ -95,12 +95,8 @@ public class Misc {
 	 * and nextInt throws.
 	 */
 	public static int getRandomBetween(int from, int to) {
-		int result = 0;
-
 		int len = to - from + 1;
-		result = from + MiscRandom.nextInt(len);
-
-		return result;
+		return from + MiscRandom.nextInt(len);
 	}
 
 	/**
@@ -108,27 +104,25 @@ public class Misc {
 	 * its sign dropped and is written with a variable number of letters and no separator.
 	 */
 	public static String encodeString(String str) {
-		String neww = "";
+		String result = "";
 		byte[] bb = str.getBytes();
-		int istart = 100;
+		int key = 100;
 		for (int i = 0; i < bb.length; i++) {
-			istart += bb[i] * 10;
+			key += bb[i] * 10;
 		}
-		;
 		for (int i = 0; i < bb.length; i++) {
-			bb[i] ^= istart + i * istart;
+			bb[i] ^= key + i * key;
 			if (bb[i] < 0)
 				bb[i] *= -1;
 			// In a byte, -128 * -1 wraps back to -128, so it needs its own case.
 			if (bb[i] == -128)
 				bb[i] = 127;
 			// A zero byte adds nothing to the output, because Int64ToString(0) is "".
-			neww += Int64ToString(bb[i]);
+			result += Int64ToString(bb[i]);
 
 		}
-		;
 
-		return neww;
+		return result;
 	}
 
 	/**
@@ -136,15 +130,13 @@ public class Misc {
 	 */
 	public static String encodeStringBase64(String str) {
 		byte[] bb = str.getBytes();
-		int istart = 100;
+		int key = 100;
 		for (int i = 0; i < bb.length; i++) {
-			istart += bb[i] * 10;
+			key += bb[i] * 10;
 		}
-		;
 		for (int i = 0; i < bb.length; i++) {
-			bb[i] ^= istart + i * istart;
+			bb[i] ^= key + i * key;
 		}
-		;
 
 		return new String(Base64Coder.encode(bb));
 	}
@@ -156,12 +148,12 @@ public class Misc {
 	 */
 	public static int DecodeID(String id) {
 		try {
-			long num1 = StringToInt64(id.substring(0, 2));
-			long num2 = StringToInt64(id.substring(2));
-			if (num2 / num1 * num1 != num2) {
+			long multiplier = StringToInt64(id.substring(0, 2));
+			long product = StringToInt64(id.substring(2));
+			if (product / multiplier * multiplier != product) {
 				return -1;
 			}
-			return (int) (num2 / num1) - 1000;
+			return (int) (product / multiplier) - 1000;
 		} catch (Exception e) {
 
 			return -1;
@@ -206,11 +198,11 @@ public class Misc {
 	 * Writes base 25 with the letters A..Y, most significant digit first, as StringToInt64 reads
 	 * it. For example, 30 becomes "BF". Zero gives "". Expects a non-negative input.
 	 */
-	public static String Int64ToString(long intx2) {
+	public static String Int64ToString(long value) {
 		String result = "";
-		while (intx2 != 0) {
-			char nextChar = (char) (65 + intx2 % (26 - 1));
-			intx2 = intx2 / (26 - 1);
+		while (value != 0) {
+			char nextChar = (char) (65 + value % (26 - 1));
+			value = value / (26 - 1);
 			result = nextChar + result;
 		}
 		return result;
@@ -233,9 +225,9 @@ public class Misc {
 
 	public static String EncodeID(int num) {
 		// 30..379 always needs exactly two base-25 digits, which DecodeID relies on.
-		int intx1 = MiscRandom.nextInt(350) + 30;
-		long intx2 = (num + 1000L) * intx1;
-		return Int64ToString(intx1) + Int64ToString(intx2);
+		int multiplier = MiscRandom.nextInt(350) + 30;
+		long product = (num + 1000L) * multiplier;
+		return Int64ToString(multiplier) + Int64ToString(product);
 	}
 
 	public static String changeString(String source, String from, String to) {
@@ -453,7 +445,7 @@ public class Misc {
 	private static void setTargetInOrder(int i, int target, int valNo) {
 		String targetStr = "targetinorder" + String.valueOf(i) + "_" + String.valueOf(valNo);
 		targetMap.put(targetStr, String.valueOf(target));
-		PrefManager.SetPrefInt("targetinorder" + String.valueOf(i) + "_" + String.valueOf(valNo), target);
+		PrefManager.SetPrefInt(targetStr, target);
 	}
 
 	private static int getHeader(int valNo) {
