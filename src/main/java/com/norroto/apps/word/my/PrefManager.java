@@ -53,27 +53,27 @@ public class PrefManager {
 	 * Writes straight to libGDX Preferences. GetPrefString does not see this value once the key is
 	 * cached or present in a pref file.
 	 */
-	public static void SetStringToPref(String keString, String value) {
+	public static void SetStringToPref(String key, String value) {
         Preferences preferences = Gdx.app.getPreferences(prefString);
-        preferences.putString(Misc.encodeString(keString), value).flush();
+        preferences.putString(Misc.encodeString(key), value).flush();
     }
 	
-	public static String GetStringFromPref(String keString, String defaultValue) {
+	public static String GetStringFromPref(String key, String defaultValue) {
 		Preferences preferences = Gdx.app.getPreferences(prefString);
 		String value;
-        value = preferences.getString(Misc.encodeString(keString), defaultValue);
+        value = preferences.getString(Misc.encodeString(key), defaultValue);
         return value;
     }
 	
-	public static void SetIntToPref(String keString, int value) {
+	public static void SetIntToPref(String key, int value) {
         Preferences preferences = Gdx.app.getPreferences(prefString);
-        preferences.putInteger(Misc.encodeString(keString), value).flush();
+        preferences.putInteger(Misc.encodeString(key), value).flush();
     }
 	
-	public static int GetIntFromPref(String keString, int defaultValue) {
+	public static int GetIntFromPref(String key, int defaultValue) {
 		Preferences preferences = Gdx.app.getPreferences(prefString);
 		int value;
-        value = preferences.getInteger(Misc.encodeString(keString), defaultValue);
+        value = preferences.getInteger(Misc.encodeString(key), defaultValue);
         return value;
     }
 	
@@ -221,9 +221,9 @@ public class PrefManager {
 						// this run win over the file copy.
 						if(value == null) {
 							value = new PrefValue();
-							value.hashCode = pairs[0];
+							value.encodedKey = pairs[0];
 							value.stringValue = pairs[1];
-							hashMap.put(value.hashCode, value);
+							hashMap.put(value.encodedKey, value);
 						}
 					}
 				}
@@ -257,10 +257,10 @@ public class PrefManager {
 
 		if(value == null) {
 			value = new PrefValue();
-			value.hashCode = encodedKey;
+			value.encodedKey = encodedKey;
 			value.stringValue = str;
 			
-			hashMap.put(value.hashCode, value);
+			hashMap.put(value.encodedKey, value);
 		}
 		else {
 			value.stringValue = str;
@@ -292,8 +292,8 @@ public class PrefManager {
 			if(str.equals("NO")) {
 				preferences = Gdx.app.getPreferences(prefString);
 				
-				value.hashCode = encodedKey;
-				value.stringValue = preferences.getString(value.hashCode, defaultString);
+				value.encodedKey = encodedKey;
+				value.stringValue = preferences.getString(value.encodedKey, defaultString);
 				
 				writePref(key, value.stringValue);
 			}
@@ -321,7 +321,7 @@ public class PrefManager {
 		
 		if(prefValue == null) {
 			prefValue = new PrefValue();
-			prefValue.hashCode = Misc.encodeString(key);
+			prefValue.encodedKey = encodedKey;
 			prefValue.stringValue = Misc.EncodeID(value);
 		
 			hashMap.put(encodedKey, prefValue);
@@ -351,7 +351,7 @@ public class PrefManager {
 		
 		if(prefValue == null) {
 			prefValue = new PrefValue();
-			prefValue.hashCode = encodedKey;
+			prefValue.encodedKey = encodedKey;
 
 			str = readPref(key, "NO");
 			
@@ -360,7 +360,7 @@ public class PrefManager {
 			if(str.equals("NO")) {
 				preferences = Gdx.app.getPreferences(prefString);
 				
-				str = preferences.getString(prefValue.hashCode, "NO");
+				str = preferences.getString(prefValue.encodedKey, "NO");
 				
 				if(!str.equals("NO")) {
 					num = Misc.DecodeID(str);
@@ -406,7 +406,7 @@ public class PrefManager {
 	}	
 
 	static class PrefValue {
-    	public String hashCode;
+    	public String encodedKey;
     	public String stringValue;
     }
 	
@@ -914,7 +914,7 @@ public class PrefManager {
 	 * null. winTime is never stored.
 	 */
 	public static MatchData getMatch(int num) {
-		String str, bbs[];
+		String str, fields[];
 		MatchData data;
 		Preferences preferences;
 		
@@ -926,15 +926,15 @@ public class PrefManager {
 		else {
 			data = new MatchData();		
 			
-			bbs = str.split(";");
-			data.matchIndex = Misc.DecodeID(bbs[0]);
-			data.ownerId  = Misc.DecodeID(bbs[1]);
-			data.state = Misc.DecodeID(bbs[3]);
-			data.name = bbs[2];
-			data.betLevel = Misc.DecodeID(bbs[4]);
+			fields = str.split(";");
+			data.matchIndex = Misc.DecodeID(fields[0]);
+			data.ownerId  = Misc.DecodeID(fields[1]);
+			data.state = Misc.DecodeID(fields[3]);
+			data.name = fields[2];
+			data.betLevel = Misc.DecodeID(fields[4]);
 
-			if(bbs.length > 5) {
-				data.oppID = Misc.DecodeID(bbs[5]);
+			if(fields.length > 5) {
+				data.oppID = Misc.DecodeID(fields[5]);
 			}
 			
 			data.index = num;
