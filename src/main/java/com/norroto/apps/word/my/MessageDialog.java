@@ -268,7 +268,7 @@ public class MessageDialog
         return false;
     }
 
-    public static void showOrderedMessage(CharSequence infoTextString, CharSequence info2TextString, CharSequence info3TextString, Runnable theonShow, Runnable theonNo, int tag)
+    public static void showOrderedMessage(CharSequence infoTextString, CharSequence info2TextString, CharSequence info3TextString, Runnable theOnShow, Runnable theOnNo, int tag)
     {
         // At most one queued entry per tag; later requests with the same tag are dropped. Entries
         // already shown have been removed, so their tag can be queued again.
@@ -278,9 +278,9 @@ public class MessageDialog
             orderedMessage.message = infoTextString;
             orderedMessage.message2 = info2TextString;
             orderedMessage.message3 = info3TextString;
-            orderedMessage.onShow = theonShow;
+            orderedMessage.onShow = theOnShow;
             // For plain messages, onNo is what the okay button runs (see checkOrderedMessages).
-            orderedMessage.onNo = theonNo;
+            orderedMessage.onNo = theOnNo;
             // 0 = okay-button message, 1 = yes/no dialog.
             orderedMessage.dialogType = 0;
             orderedMessage.messageTag = tag;
@@ -288,7 +288,7 @@ public class MessageDialog
         }
     }
 
-    public static void showOrderedYesNoDialog(CharSequence infoTextString, CharSequence info2TextString, CharSequence info3TextString, Runnable theyesClick, Runnable theNoClick, Runnable theonShow, int tag)
+    public static void showOrderedYesNoDialog(CharSequence infoTextString, CharSequence info2TextString, CharSequence info3TextString, Runnable theYesClick, Runnable theNoClick, Runnable theOnShow, int tag)
     {
         if (!isThereAMessageWithTag(tag))
         {
@@ -296,9 +296,9 @@ public class MessageDialog
             orderedMessage.message = infoTextString;
             orderedMessage.message2 = info2TextString;
             orderedMessage.message3 = info3TextString;
-            orderedMessage.onShow = theonShow;
+            orderedMessage.onShow = theOnShow;
             orderedMessage.onNo = theNoClick;
-            orderedMessage.onYes = theyesClick;
+            orderedMessage.onYes = theYesClick;
             orderedMessage.dialogType = 1;
             orderedMessage.messageTag = tag;
             orderedMessages.add(orderedMessage);
@@ -350,7 +350,7 @@ public class MessageDialog
                 {
                     message.onShow.run();
                 }
-                if (dontShowMessage == false)
+                if (!dontShowMessage)
                 {
                     if (message.dialogType == 0)
                     {
