@@ -51,23 +51,22 @@ public class Positioner {
 	}
 	
 	/**
-	 * The local "width" holds the vertical pixel size and "height" the horizontal one, and
-	 * setBounds takes them in that crossed order. The actor therefore ends up pixelWidth
-	 * thousandths wide and pixelHeight thousandths tall. Example on 720x1280 with pixelWidth 200,
-	 * pixelHeight 100, floatX 100, floatY 100: size 144x128 px, x 72, y 1280-128-128 = 1024.
+	 * The actor ends up pixelWidth thousandths wide and pixelHeight thousandths tall. Example on
+	 * 720x1280 with pixelWidth 200, pixelHeight 100, floatX 100, floatY 100: size 144x128 px, x 72,
+	 * y 1280-128-128 = 1024.
 	 */
 	public static void setPositionImage(MyImage myImage,float pixelWidth,float pixelHeight,float floatX,float floatY) {
 		int GW = Gdx.graphics.getWidth();
 		float GH = Gdx.graphics.getHeight();
-		float width = pixelHeight * GH / 1000f;
-		float height = pixelWidth * GW / 1000f;
+		float height = pixelHeight * GH / 1000f;
+		float width = pixelWidth * GW / 1000f;
 		float x = GW * floatX / 1000f;
 		// Flips the top-based y to libGDX's bottom-left origin by subtracting both the top offset
 		// and the actor's own height.
-		float y = GH - floatY * GH / 1000f - width;
-		myImage.image.setBounds(x, y, height, width);
+		float y = GH - floatY * GH / 1000f - height;
+		myImage.image.setBounds(x, y, width, height);
 		// Puts the origin at the top centre of the actor.
-		myImage.image.setOrigin(height / 2, width);
+		myImage.image.setOrigin(width / 2, height);
 	}
 		
 	public static MyImage Image(Group group, String path,float width, float height, float x, float y, Scaling scaling) {
