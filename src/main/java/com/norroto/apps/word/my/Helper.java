@@ -152,90 +152,91 @@ public class Helper
 
 
     // width, height and x1, y1 describe the highlighted rectangle
-    public static void showHelp(final float width, final float height, final float x1, final float y1, final float p1, final float p2, final float p3, final String text, final Runnable onForce, final Runnable onFinish, final boolean isForced)
+    public static void showHelp(final float width, final float height, final float x1, final float y1, final float pulse, final float textGap, final float tickGap, final String text, final Runnable onForce, final Runnable onFinish, final boolean isForced)
     {
         init(Main.helperGroup);
 
-        // Horizontal strips pulse by p1 times Positioner.getScaledYX(); vertical strips pulse by
-        // raw p1.
-        float p1Scaled = Positioner.getScaledYX() * p1;
+        // The left and right strips pulse by pulse times Positioner.getScaledYX(); the top and
+        // bottom strips by pulse itself.
+        float pulseScaled = Positioner.getScaledYX() * pulse;
 
         // Each strip reaches 200 units past the layout on its outer side. Each length must be
         // positive (y1 > -200, y1 + height < 1200, and likewise for x), or the pulse scales below
         // divide by zero or flip sign.
-        float y1_1 = y1 + 200;
-        float y2_2 = 1200 - y1 - height;
-        float x1_1 = 1200 - x1 - width;
-        float x2_2 = x1 + 200;
+        float topHeight = y1 + 200;
+        float bottomHeight = 1200 - y1 - height;
+        float rightWidth = 1200 - x1 - width;
+        float leftWidth = x1 + 200;
 
-        Positioner.setPositionImage(backs[0], 1000, y1_1, 0, -200);
-        Positioner.setPositionImage(backs[1], 1000, y2_2, 0, y1 + height);
-        Positioner.setPositionImage(backs[2], x2_2, 1000, -200, 0);
-        Positioner.setPositionImage(backs[3], x1_1, 1000, x1 + width, 0);
+        Positioner.setPositionImage(backs[0], 1000, topHeight, 0, -200);
+        Positioner.setPositionImage(backs[1], 1000, bottomHeight, 0, y1 + height);
+        Positioner.setPositionImage(backs[2], leftWidth, 1000, -200, 0);
+        Positioner.setPositionImage(backs[3], rightWidth, 1000, x1 + width, 0);
 
         // backs[2] has its origin at x 0 and backs[3] at its full width, which are their outer
         // edges, so scaling moves only the edge facing the rectangle. backs[0] and backs[1] use
         // their full height and 0 for the same job in y.
         backs[1].image.setOrigin(Positioner.getScaledX(500), 0);
-        backs[0].image.setOrigin(Positioner.getScaledX(500), Positioner.getScaledY(y1_1));
+        backs[0].image.setOrigin(Positioner.getScaledX(500), Positioner.getScaledY(topHeight));
         backs[2].image.setOrigin(0, Positioner.getScaledY(500));
-        backs[3].image.setOrigin(Positioner.getScaledX(x1_1), Positioner.getScaledY(500));
+        backs[3].image.setOrigin(Positioner.getScaledX(rightWidth), Positioner.getScaledY(500));
 
 
-        // Each strip grows from 0.1 to full size over 0.6 s, then pulses forever between (L-p1)/L
-        // and (L+p1)/L, moving its inner edge by ±p1. For example, y1 = 300 gives L = 500, and p1
-        // = 20 gives 0.96 and 1.04.
+        // Each strip grows from 0.1 to full size over 0.6 s, then pulses forever between
+        // (L-pulse)/L and (L+pulse)/L, moving its inner edge by ±pulse. For example, y1 = 300 gives
+        // L = 500, and pulse 20 gives 0.96 and 1.04.
         backs[0].image.addAction(sequence(
                 scaleTo(1.0f, 0.1f),
                 scaleTo(1.0f, 1.0f, 0.6f, Interpolation.sineOut),
                 forever(sequence(
-                        scaleTo(1.0f, (y1_1 - p1) / y1_1, 0.5f, Interpolation.sineOut),
-                        scaleTo(1.0f, (y1_1 + p1) / y1_1, 0.5f, Interpolation.sineOut)
+                        scaleTo(1.0f, (topHeight - pulse) / topHeight, 0.5f, Interpolation.sineOut),
+                        scaleTo(1.0f, (topHeight + pulse) / topHeight, 0.5f, Interpolation.sineOut)
                 ))
         ));
         backs[1].image.addAction(sequence(
                 scaleTo(1.0f, 0.1f),
                 scaleTo(1.0f, 1.0f, 0.6f, Interpolation.sineOut),
                 forever(sequence(
-                        scaleTo(1.0f, (y2_2 - p1) / y2_2, 0.5f, Interpolation.sineOut),
-                        scaleTo(1.0f, (y2_2 + p1) / y2_2, 0.5f, Interpolation.sineOut)
+                        scaleTo(1.0f, (bottomHeight - pulse) / bottomHeight, 0.5f, Interpolation.sineOut),
+                        scaleTo(1.0f, (bottomHeight + pulse) / bottomHeight, 0.5f, Interpolation.sineOut)
                 ))
         ));
         backs[2].image.addAction(sequence(
                 scaleTo(0.1f, 1.0f),
                 scaleTo(1.0f, 1.0f, 0.6f, Interpolation.sineOut),
                 forever(sequence(
-                        scaleTo((x2_2 - p1Scaled) / x2_2, 1.0f, 0.5f, Interpolation.sineOut),
-                        scaleTo((x2_2 + p1Scaled) / x2_2, 1.0f, 0.5f, Interpolation.sineOut)
+                        scaleTo((leftWidth - pulseScaled) / leftWidth, 1.0f, 0.5f, Interpolation.sineOut),
+                        scaleTo((leftWidth + pulseScaled) / leftWidth, 1.0f, 0.5f, Interpolation.sineOut)
                 ))
         ));
         backs[3].image.addAction(sequence(
                 scaleTo(0.1f, 1.0f),
                 scaleTo(1.0f, 1.0f, 0.6f, Interpolation.sineOut),
                 forever(sequence(
-                        scaleTo((x1_1 - p1Scaled) / x1_1, 1.0f, 0.5f, Interpolation.sineOut),
-                        scaleTo((p1Scaled + x1_1) / x1_1, 1.0f, 0.5f, Interpolation.sineOut)
+                        scaleTo((rightWidth - pulseScaled) / rightWidth, 1.0f, 0.5f, Interpolation.sineOut),
+                        scaleTo((pulseScaled + rightWidth) / rightWidth, 1.0f, 0.5f, Interpolation.sineOut)
                 ))
         ));
 
 
-        // y1_1 is the room above the rectangle and y2_2 the room below it, each plus 200; the text
-        // goes on the larger side. p2 is the gap from the rectangle and p3 the extra gap to the tick.
-        if (y1_1 > y2_2)
+        // topHeight is the room above the rectangle and bottomHeight the room below it, each plus
+        // 200; the text goes on the larger side. textGap is the gap from the rectangle and tickGap
+        // the extra gap to the tick.
+        if (topHeight > bottomHeight)
         {
             // Only the label top is clamped at 0; the tick is placed from the unclamped h.
-            float h = y1 - 150 - p2;
+            float h = y1 - 150 - textGap;
             float labelTop = h < 0 ? 0 : h;
 
             Positioner.setPositionLabel(helpText, 800, 100, 100, labelTop);
-            Positioner.setPositionImage(tickImage, 200, 80, 400, h - 80 - p3);
+            Positioner.setPositionImage(tickImage, 200, 80, 400, h - 80 - tickGap);
         }
         else
         {
-            float h = y1 + height + p2;
+            float h = y1 + height + textGap;
             float labelTop = h < 0 ? 0 : h;
             Positioner.setPositionLabel(helpText, 800, 100, 100, labelTop);
-            Positioner.setPositionImage(tickImage, 200, 80, 400, h + 150 + p3);
+            Positioner.setPositionImage(tickImage, 200, 80, 400, h + 150 + tickGap);
         }
 
 
