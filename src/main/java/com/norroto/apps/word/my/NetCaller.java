@@ -32,9 +32,9 @@ public class NetCaller {
             @Override
             public void run() {
                 try {
-                    final Net.HttpRequest httpPost = new Net.HttpRequest(Net.HttpMethods.GET);
-                    httpPost.setUrl(currentInfo.url);
-                    httpPost.setContent(HttpParametersUtils.convertHttpParameters(currentInfo.parameters));
+                    final Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
+                    httpRequest.setUrl(currentInfo.url);
+                    httpRequest.setContent(HttpParametersUtils.convertHttpParameters(currentInfo.parameters));
                     Net.HttpResponseListener httpResponseListener = new Net.HttpResponseListener() {
                         @Override
                         public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -69,14 +69,14 @@ public class NetCaller {
                         public void run() {
                             synchronized (NetCaller.class) {
                                 if (currentInfo != info) return;
-                                Gdx.net.cancelHttpRequest(httpPost);
+                                Gdx.net.cancelHttpRequest(httpRequest);
                                 timer.cancel();
                                 currentInfo.onTimeout();
                                 callFinished();
                             }
                         }
                     }, currentInfo.timeOut);
-                    Gdx.net.sendHttpRequest(httpPost, httpResponseListener);
+                    Gdx.net.sendHttpRequest(httpRequest, httpResponseListener);
                 } catch (Exception e) {
                     synchronized (NetCaller.class) {
                         if (currentInfo != info) return;

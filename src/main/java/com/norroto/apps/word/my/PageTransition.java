@@ -36,12 +36,12 @@ public class PageTransition {
         currentPage = Main.mainGroup;
     }
 
-    public static void transtion(final Group gr1, final Group gr2, final float open_dur, final float wait_dur, final Runnable whileOpen) {
+    public static void transtion(final Group fromGroup, final Group toGroup, final float open_dur, final float wait_dur, final Runnable whileOpen) {
         final float top = Positioner.getScaledY(500);
         final float bottom = Positioner.getScaledY(1000);
         // currentPage tracks only these three top-level pages; currentGroup takes any target.
-        if (gr2 == Main.mainGroup || gr2 == Main.gameGroup || gr2 == Main.onlineGroup) currentPage = gr2;
-        currentGroup = gr2;
+        if (toGroup == Main.mainGroup || toGroup == Main.gameGroup || toGroup == Main.onlineGroup) currentPage = toGroup;
+        currentGroup = toGroup;
         backImage.image.setVisible(true);
         div1.image.setVisible(true);
         div2.image.setVisible(true);
@@ -52,8 +52,8 @@ public class PageTransition {
             @Override
             public boolean act(float delta) {
                 // The swap happens when the halves meet, so the change is hidden.
-                gr1.setVisible(false);
-                gr2.setVisible(true);
+                fromGroup.setVisible(false);
+                toGroup.setVisible(true);
                 if (whileOpen != null) whileOpen.run();
                 return true;
             }
