@@ -25,6 +25,15 @@ public class Puzzler {
 		{"2","MAHALLE ESNAFI" , "3-1-5-2-7-12" , "8-9-4-10-11-6" , "","","","","","" ,	"EBBKRLEBAKAR"},
 		{"2","ŞENER ŞEN" , "8-9-4-10-11-6" , "3-1-5-2-7-12" , "","","","","","" ,	"EİVKCAHEŞIYİ"},
 	};
+	/**
+	 * Titled puzzle rows that follow the table above, in the same eleven-string layout: a puzzle
+	 * whose topic the player guesses, and the fifteenth puzzle, the first whose letter a timer may
+	 * hide.
+	 */
+	private static String[][] laterPuzzleTexts = {
+		{"2", "GİZLİ KONU", "3-1-5-2-7", "8-9-4-10-11-6-12", "", "", "", "", "", "", "EAKOMENTRMPT"},
+		{"2", "RENKLER", "3-1-5-2-7", "8-9-4-10", "11-6-12", "", "", "", "", "", "EİYVŞOLMAİMR"},
+	};
 	public static int getHowmanyWords(int puzzleIndex) {
 		int howmany=0;
 		for (int i=2; i<10; i++) {
@@ -182,7 +191,7 @@ public class Puzzler {
 		}	
 	}
 	public static int getLength() {
-		return puzzleTexts.length + Puzzler2.puzzleTexts.length;
+		return puzzleTexts.length + laterPuzzleTexts.length;
 	}
 	/**
 	 * Indexes past both local tables go to PuzzlerInf1, which getLength does not count. A "GİZLİ
@@ -193,10 +202,10 @@ public class Puzzler {
 		if(index < puzzleTexts.length) {
 			str=puzzleTexts[index][fieldIndex];
 		}else {
-			if(index < puzzleTexts.length + Puzzler2.puzzleTexts.length) {
-				str=Puzzler2.puzzleTexts[index-puzzleTexts.length][fieldIndex];
+			if(index < puzzleTexts.length + laterPuzzleTexts.length) {
+				str=laterPuzzleTexts[index-puzzleTexts.length][fieldIndex];
 			}else {
-				return PuzzlerInf1.getPuzzle(index-puzzleTexts.length-Puzzler2.puzzleTexts.length, fieldIndex);
+				return PuzzlerInf1.getPuzzle(index-puzzleTexts.length-laterPuzzleTexts.length, fieldIndex);
 			}
 		}
 		if(str.equals("GİZLİ KONU")) {
